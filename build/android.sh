@@ -19,7 +19,7 @@ for kind in main test; do
         rm -rf "$d"
         unzip -qo "$aar" -d "$d"
         for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-            if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+            if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out"; fi
         done
         if [ "$kind" = main ]; then
             if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
