@@ -75,6 +75,13 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.forgetpass).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(New_SignIn_With_MobileNumber.this, Forget_Pass.class));
+            }
+        });
+
         contactNxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

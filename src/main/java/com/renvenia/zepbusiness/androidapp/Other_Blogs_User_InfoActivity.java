@@ -118,7 +118,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         nopost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getApplicationContext(), AddBlogs_Activity.class));
+                startActivity(new Intent(getApplicationContext(), UploaddatafromClient.class));
             }
         });
 
@@ -186,7 +186,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
                 }
 
                 gridViewAdapter = new GridViewAdapter(getApplicationContext(), muser);
-                // An empty result shows nopost, which opens AddBlogs_Activity when clicked.
+                // An empty result shows nopost, which opens UploaddatafromClient when clicked.
                 if (gridViewAdapter.getItemCount() == 0){
                     nopost.setVisibility(View.VISIBLE);
                 }else {

@@ -30,6 +30,10 @@ import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Lets the signed-in user pick a gallery image, crop it, and post it with text under "NewBlogs".
  * The launching intent supplies the extras "uid" and "id".
@@ -202,9 +206,10 @@ public class UploaddatafromClient extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Sucess",Toast.LENGTH_SHORT).show();
                             String uploadId = databaseReference.push().getKey();
                             String retriveimg = uri.toString();
-                            // Arguments are positional: an empty string, the push key, the fixed
-                            // "10", the post text, and the image URL.
-                            PostNewBlogs user = new PostNewBlogs("",uploadId, "10", postcon.getText().toString(), retriveimg);
+                            // Arguments are positional: the author's uid, the push key, the time
+                            // of posting, the post text, and the image URL.
+                            String time = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date());
+                            PostNewBlogs user = new PostNewBlogs(FirebaseAuth.getInstance().getCurrentUser().getUid(),uploadId, time, postcon.getText().toString(), retriveimg);
                             databaseReference.child(uploadId).setValue(user);
                         }
                     });

@@ -108,7 +108,7 @@ public class UserInfoActivity extends AppCompatActivity {
         nopost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getApplicationContext(), AddBlogs_Activity.class));
+                startActivity(new Intent(getApplicationContext(), UploaddatafromClient.class));
             }
         });
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.renvenia.zepbusiness.androidapp.Adapter.NewBlogsFetchingAdapter;
-import com.renvenia.zepbusiness.androidapp.AddBlogs_Activity;
+import com.renvenia.zepbusiness.androidapp.UploaddatafromClient;
 import com.renvenia.zepbusiness.androidapp.FethingClasses.NewBlogsFetch;
 import com.renvenia.zepbusiness.androidapp.R;
 import com.google.firebase.auth.FirebaseAuth;
@@ -85,7 +85,7 @@ public class SubjectFragment extends Fragment
                 }
                 else
                 {
-                    startActivity(new Intent(getContext(), AddBlogs_Activity.class));
+                    startActivity(new Intent(getContext(), UploaddatafromClient.class));
                 }
             }
         });
