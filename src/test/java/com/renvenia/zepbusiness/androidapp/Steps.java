@@ -1,0 +1,72 @@
+package com.renvenia.zepbusiness.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/**
+ * Steps the tests share: letting the main thread run the callbacks that are due, following the
+ * screen an activity opened as the system would, and signing up through the app's phone flow.
+ */
+final class Steps {
+    private Steps() {
+    }
+
+    /** Runs what is due on the main thread: database callbacks and Task results. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that from opened last, after checking that it is the expected one. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The code that the sign-in stand-in last sent, read from the log as a person would. */
+    static String sentCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+        String message = logs.get(logs.size() - 1).msg;
+        return message.substring(message.lastIndexOf(' ') + 1);
+    }
+
+    /** Registers through SignUpActivity, which leaves the new user signed in; returns the uid. */
+    static String signUp(String first, String number) {
+        SignUpActivity signUp = start(SignUpActivity.class, new Intent());
+        type(signUp, R.id.firstname, first);
+        type(signUp, R.id.lastname, "Lee");
+        type(signUp, R.id.emailid, first.toLowerCase() + "@college.edu");
+        type(signUp, R.id.contactnumber, number);
+        click(signUp, R.id.sendotp);
+        type(signUp, R.id.otp_number, sentCode());
+        click(signUp, R.id.checkOtp);
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+}
