@@ -1,44 +1,16 @@
 package com.renvenia.zepbusiness.androidapp.Database;
 
+import com.renvenia.zepbusiness.androidapp.FethingClasses.NewBlogsFetch;
+
 /**
  * A blog post as written under NewBlogs/<id>; NewBlogsFetch reads the same record.
  */
-public class PostNewBlogs {
-
-    private String userId;
-    private String id;
-    private String time;
-    private String content;
-    private String image;
+public class PostNewBlogs extends NewBlogsFetch {
 
     public PostNewBlogs() {
     }
 
     public PostNewBlogs(String userId, String id, String time, String content, String image) {
-        this.userId = userId;
-        this.id = id;
-        this.time = time;
-        this.content = content;
-        this.image = image;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getImage() {
-        return image;
+        super(userId, id, time, content, image);
     }
 }

@@ -1,7 +1,7 @@
 package com.renvenia.zepbusiness.androidapp.FethingClasses;
 
 /**
- * A blog post as read from NewBlogs.
+ * A blog post under NewBlogs, as read; PostNewBlogs writes it.
  */
 public class NewBlogsFetch {
 
@@ -12,6 +12,14 @@ public class NewBlogsFetch {
     private String image;
 
     public NewBlogsFetch() {
+    }
+
+    public NewBlogsFetch(String userId, String id, String time, String content, String image) {
+        this.userId = userId;
+        this.id = id;
+        this.time = time;
+        this.content = content;
+        this.image = image;
     }
 
     public String getUserId() {
