@@ -9,18 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.renvenia.zepbusiness.androidapp.SupportClasses.FeedBack;
 import com.renvenia.zepbusiness.androidapp.SupportClasses.UserData;
 
@@ -57,19 +52,7 @@ public class AccountTest {
     }
 
     private static <T> T read(String path, Class<T> type) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        Steps.idle();
-        return type.cast(value[0]);
+        return Steps.read(path).getValue(type);
     }
 
     private static CharSequence error(Activity activity, int id) {

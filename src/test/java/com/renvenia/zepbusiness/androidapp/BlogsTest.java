@@ -20,10 +20,8 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.renvenia.zepbusiness.androidapp.Database.PostNewBlogs;
 import com.renvenia.zepbusiness.androidapp.FethingClasses.NewBlogsFetch;
 
@@ -98,24 +96,8 @@ public class BlogsTest {
         Steps.click(add, R.id.upload);
     }
 
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Steps.idle();
-        return out[0];
-    }
-
     private static DataSnapshot firstBlog() {
-        return read("NewBlogs").getChildren().iterator().next();
+        return Steps.read("NewBlogs").getChildren().iterator().next();
     }
 
     private static void postAs(String userId, String content) {
@@ -264,11 +246,11 @@ public class BlogsTest {
         ImageView like = row.findViewById(R.id.likepost);
         assertEquals("0 Likes ", text(row, R.id.likecounting));
         tap(like);
-        assertTrue(read(likes + "/" + uid()).exists());
+        assertTrue(Steps.read(likes + "/" + uid()).exists());
         assertEquals(R.drawable.ic_like_24dp, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals("1 Likes ", text(row, R.id.likecounting));
         tap(like);
-        assertFalse(read(likes).exists());
+        assertFalse(Steps.read(likes).exists());
         assertEquals(R.drawable.ic_unlike_24dp, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals("0 Likes ", text(row, R.id.likecounting));
 
@@ -279,7 +261,7 @@ public class BlogsTest {
         tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertSharedStoreLink();
         tap(menu(row).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertFalse(read("NewBlogs").exists());
+        assertFalse(Steps.read("NewBlogs").exists());
         assertTrue(me.findViewById(R.id.Nopost).isShown());
     }
 
@@ -294,11 +276,11 @@ public class BlogsTest {
         assertEquals("Bob Lee", text(row, R.id.name));
         tap(row.findViewById(R.id.likepost));
         String id = firstBlog().getKey();
-        assertTrue(read("likes/" + id + "/" + uid()).exists());
+        assertTrue(Steps.read("likes/" + id + "/" + uid()).exists());
 
         tap(menu(row).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Not Applicable", ShadowToast.getTextOfLatestToast());
-        assertTrue(read("NewBlogs/" + id).exists());
+        assertTrue(Steps.read("NewBlogs/" + id).exists());
         bob.onBackPressed();
         assertTrue(bob.findViewById(R.id.user_post_grid_recycler).isShown());
         Steps.click(bob, R.id.mydp);
@@ -331,7 +313,7 @@ public class BlogsTest {
         assertEquals("Details Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
 
-        File stored = new File(Uri.parse((String) read("user/" + uid() + "/profilepic").getValue()).getPath());
+        File stored = new File(Uri.parse((String) Steps.read("user/" + uid() + "/profilepic").getValue()).getPath());
         assertEquals("ProfilePic", stored.getParentFile().getName());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath()));
         assertProfile(me, "Anna Lee ann@college.edu +15550001");

@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,22 +63,6 @@ public class CommunityTest {
         return texts;
     }
 
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Steps.idle();
-        return out[0];
-    }
-
     @Test
     public void communityListsQuestionsNewestFirstAndSearchFiltersThem() {
         MainActivity main = community();
@@ -112,11 +93,11 @@ public class CommunityTest {
         send(dialog, "");
         assertEquals("Required", ((EditText) dialog.findViewById(R.id.answertext)).getError().toString());
         assertTrue(dialog.isShowing());
-        assertFalse(read("Community").exists());
+        assertFalse(Steps.read("Community").exists());
 
         send(dialog, "Is there a fee?");
         assertFalse(dialog.isShowing());
-        DataSnapshot community = read("Community");
+        DataSnapshot community = Steps.read("Community");
         assertEquals(1, community.getChildrenCount());
         DataSnapshot question = community.getChildren().iterator().next();
         String key = question.getKey();
@@ -137,7 +118,7 @@ public class CommunityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(main).peekNextStartedActivity();
         Community_Ans answers = Steps.follow(main, Community_Ans.class);
-        assertEquals(read("Community").getChildren().iterator().next().getKey(), opened.getStringExtra("id"));
+        assertEquals(Steps.read("Community").getChildren().iterator().next().getKey(), opened.getStringExtra("id"));
         assertEquals(ann, opened.getStringExtra("uid"));
         assertEquals("How do I register?", opened.getStringExtra("question"));
         assertEquals("How do I register?", ((TextView) answers.findViewById(R.id.userinfoquestion)).getText().toString());
@@ -178,7 +159,7 @@ public class CommunityTest {
         send(dialog, "At the office");
         assertEquals("LogIn First", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertFalse(read(answersPath).exists());
+        assertFalse(Steps.read(answersPath).exists());
 
         String bob = Steps.signUp("Bob", "9000000002");
         Steps.type(answers, R.id.ans_et, "");
@@ -188,7 +169,7 @@ public class CommunityTest {
         send(dialog, "");
         assertEquals("Required", ((EditText) dialog.findViewById(R.id.answertext)).getError().toString());
         assertTrue(dialog.isShowing());
-        assertFalse(read(answersPath).exists());
+        assertFalse(Steps.read(answersPath).exists());
 
         Steps.type(answers, R.id.ans_et, "Fill the form");
         Steps.click(answers, R.id.add_ans);
@@ -196,7 +177,7 @@ public class CommunityTest {
         send(dialog, "At the office");
         assertFalse(dialog.isShowing());
         List<String> written = new ArrayList<>();
-        for (DataSnapshot answer : read(answersPath).getChildren()) {
+        for (DataSnapshot answer : Steps.read(answersPath).getChildren()) {
             assertEquals(bob, answer.child("uid").getValue());
             written.add((String) answer.child("answer").getValue());
         }

@@ -21,10 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.renvenia.zepbusiness.androidapp.Database.PlacementData;
 import com.renvenia.zepbusiness.androidapp.Database.PostNewEvent;
 
@@ -61,17 +59,7 @@ public class FeedAndAdminTest {
 
     private static List<DataSnapshot> read(String node) {
         List<DataSnapshot> children = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference(node).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) children.add(child);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Steps.idle();
+        for (DataSnapshot child : Steps.read(node).getChildren()) children.add(child);
         return children;
     }
 
