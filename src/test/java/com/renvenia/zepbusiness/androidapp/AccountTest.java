@@ -59,10 +59,6 @@ public class AccountTest {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
-    private static String uid() {
-        return FirebaseAuth.getInstance().getCurrentUser() == null ? null : FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     /** The avatar's picture load finished, and the signed-in user (if any) was kept signed in. */
     private static void assertAvatarLoaded(MainActivity main, String uid) throws InterruptedException {
         Request load = (Request) main.findViewById(R.id.userprofilePic).getTag();
@@ -72,7 +68,7 @@ public class AccountTest {
             Steps.idle();
         }
         assertTrue(load.isComplete());
-        assertEquals(uid, uid());
+        assertEquals(uid, Steps.uid());
     }
 
     @Test
@@ -98,12 +94,12 @@ public class AccountTest {
 
         Steps.type(signIn, R.id.otp_number, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         Steps.click(signIn, R.id.checkOtp);
-        assertNull(uid());
+        assertNull(Steps.uid());
         assertFalse(signIn.isFinishing());
 
         Steps.type(signIn, R.id.otp_number, code);
         Steps.click(signIn, R.id.checkOtp);
-        assertEquals(uid, uid());
+        assertEquals(uid, Steps.uid());
         assertTrue(signIn.isFinishing());
         MainActivity main = Steps.follow(signIn, MainActivity.class);
         assertEquals("android.resource://" + main.getPackageName() + "/" + R.drawable.profile_pic,
@@ -134,7 +130,7 @@ public class AccountTest {
         assertTrue(signUp.findViewById(R.id.otp_number).isShown());
         Steps.type(signUp, R.id.otp_number, Steps.sentCode());
         Steps.click(signUp, R.id.checkOtp);
-        String uid = uid();
+        String uid = Steps.uid();
         UserData user = read("user/" + uid, UserData.class);
         assertEquals("Bo Lee bo@college.edu +15550202", user.getFirstname() + " " + user.getLastname() + " "
                 + user.getEmailid() + " " + user.getContactnumber());
@@ -189,7 +185,7 @@ public class AccountTest {
         Steps.signUp("Di", "+15550404");
         main = launch();
         settings(main, DialogInterface.BUTTON_POSITIVE);
-        assertNull(uid());
+        assertNull(Steps.uid());
         assertTrue(main.isFinishing());
         assertAvatarLoaded(Steps.follow(main, MainActivity.class), null);
     }

@@ -57,10 +57,6 @@ public class BlogsTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    private static String uid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     private static RecyclerView blogsTab(MainActivity main) {
         Steps.click(main, R.id.subject);
         return main.findViewById(R.id.blog_container);
@@ -178,7 +174,7 @@ public class BlogsTest {
         mine.findViewById(R.id.profile_pic).performClick();
         Intent author = shadowOf(main).getNextStartedActivity();
         assertEquals(Other_Blogs_User_InfoActivity.class.getName(), author.getComponent().getClassName());
-        assertEquals(uid(), author.getStringExtra("userid"));
+        assertEquals(Steps.uid(), author.getStringExtra("userid"));
 
         FirebaseAuth.getInstance().signOut();
         RecyclerView out = blogsTab(AppStartTest.launch(MainActivity.class, "Zep Business"));
@@ -201,7 +197,7 @@ public class BlogsTest {
 
         DataSnapshot blog = firstBlog();
         NewBlogsFetch stored = blog.getValue(NewBlogsFetch.class);
-        assertEquals(uid() + " " + blog.getKey() + " Hello", stored.getUserId() + " " + stored.getId() + " " + stored.getContent());
+        assertEquals(Steps.uid() + " " + blog.getKey() + " Hello", stored.getUserId() + " " + stored.getId() + " " + stored.getContent());
         long time = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).parse(stored.getTime()).getTime();
         assertTrue(Math.abs(time - before) < 120_000);
         File file = new File(Uri.parse(stored.getImage()).getPath());
@@ -246,7 +242,7 @@ public class BlogsTest {
         ImageView like = row.findViewById(R.id.likepost);
         assertEquals("0 Likes ", text(row, R.id.likecounting));
         tap(like);
-        assertTrue(Steps.read(likes + "/" + uid()).exists());
+        assertTrue(Steps.read(likes + "/" + Steps.uid()).exists());
         assertEquals(R.drawable.ic_like_24dp, shadowOf(like.getDrawable()).getCreatedFromResId());
         assertEquals("1 Likes ", text(row, R.id.likecounting));
         tap(like);
@@ -276,7 +272,7 @@ public class BlogsTest {
         assertEquals("Bob Lee", text(row, R.id.name));
         tap(row.findViewById(R.id.likepost));
         String id = firstBlog().getKey();
-        assertTrue(Steps.read("likes/" + id + "/" + uid()).exists());
+        assertTrue(Steps.read("likes/" + id + "/" + Steps.uid()).exists());
 
         tap(menu(row).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Not Applicable", ShadowToast.getTextOfLatestToast());
@@ -313,7 +309,7 @@ public class BlogsTest {
         assertEquals("Details Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
 
-        File stored = new File(Uri.parse((String) Steps.read("user/" + uid() + "/profilepic").getValue()).getPath());
+        File stored = new File(Uri.parse((String) Steps.read("user/" + Steps.uid() + "/profilepic").getValue()).getPath());
         assertEquals("ProfilePic", stored.getParentFile().getName());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath()));
         assertProfile(me, "Anna Lee ann@college.edu +15550001");

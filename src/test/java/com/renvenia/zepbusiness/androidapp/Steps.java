@@ -88,6 +88,11 @@ final class Steps {
         click(signUp, R.id.sendotp);
         type(signUp, R.id.otp_number, sentCode());
         click(signUp, R.id.checkOtp);
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return uid();
+    }
+
+    /** The signed-in user's uid, or null when nobody is signed in. */
+    static String uid() {
+        return FirebaseAuth.getInstance().getCurrentUser() == null ? null : FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 }
