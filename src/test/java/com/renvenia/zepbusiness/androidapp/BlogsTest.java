@@ -285,7 +285,7 @@ public class BlogsTest {
     }
 
     @Test
-    public void editDetailsRequiresEachFieldAndSavesThemWithANewPicture() throws Exception {
+    public void editDetailsRequiresEachFieldAndKeepsTheRegisteredNumber() throws Exception {
         MainActivity main = signedIn("Ann", "+15550001");
         Steps.click(main, R.id.userprofilePic);
         UserInfoActivity me = Steps.follow(main, UserInfoActivity.class);
@@ -294,11 +294,12 @@ public class BlogsTest {
         View form = edit.getWindow().getDecorView();
         assertEquals("Lee ann@college.edu +15550001", text(form, R.id.edit_lastname) + " "
                 + text(form, R.id.edit_email) + " " + text(form, R.id.edit_contact));
-        Steps.type(edit, R.id.edit_contact, "");
+        assertFalse(edit.findViewById(R.id.edit_contact).isEnabled());
+        Steps.type(edit, R.id.edit_email, "");
         Steps.click(edit, R.id.save);
-        assertEquals("Required", ((TextView) edit.findViewById(R.id.edit_contact)).getError().toString());
+        assertEquals("Required", ((TextView) edit.findViewById(R.id.edit_email)).getError().toString());
         assertFalse(edit.isFinishing());
-        Steps.type(edit, R.id.edit_contact, "+15550001");
+        Steps.type(edit, R.id.edit_email, "ann@college.edu");
 
         Steps.click(edit, R.id.edit_pic);
         IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -313,5 +314,20 @@ public class BlogsTest {
         assertEquals("ProfilePic", stored.getParentFile().getName());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath()));
         assertProfile(me, "Anna Lee ann@college.edu +15550001");
+
+        // The registered number still signs in, to the same uid and the edited record.
+        String uid = Steps.uid();
+        FirebaseAuth.getInstance().signOut();
+        MainActivity out = AppStartTest.launch(MainActivity.class, "Zep Business");
+        Steps.click(out, R.id.userprofilePic);
+        New_SignIn_With_MobileNumber signIn = Steps.follow(out, New_SignIn_With_MobileNumber.class);
+        Steps.type(signIn, R.id.mobileNumber, "+15550001");
+        Steps.click(signIn, R.id.sendotp);
+        Steps.type(signIn, R.id.otp_number, Steps.sentCode());
+        Steps.click(signIn, R.id.checkOtp);
+        assertEquals(uid, Steps.uid());
+        MainActivity again = Steps.follow(signIn, MainActivity.class);
+        Steps.click(again, R.id.userprofilePic);
+        assertProfile(Steps.follow(again, UserInfoActivity.class), "Anna Lee ann@college.edu +15550001");
     }
 }
