@@ -37,13 +37,6 @@ public class AccountTest {
         return AppStartTest.launch(MainActivity.class, "Zep Business");
     }
 
-    /** Opens the phone sign-in screen from the avatar of a signed-out MainActivity. */
-    private static New_SignIn_With_MobileNumber openSignIn() {
-        MainActivity main = launch();
-        Steps.click(main, R.id.userprofilePic);
-        return Steps.follow(main, New_SignIn_With_MobileNumber.class);
-    }
-
     /** Clicks the settings icon, then the settings dialog's button. */
     private static void settings(MainActivity main, int button) {
         Steps.click(main, R.id.settings);
@@ -75,7 +68,7 @@ public class AccountTest {
     public void registeredNumberSignsInWithTheLoggedCode() throws Exception {
         String uid = Steps.signUp("Ann", "+15550101");
         FirebaseAuth.getInstance().signOut();
-        New_SignIn_With_MobileNumber signIn = openSignIn();
+        New_SignIn_With_MobileNumber signIn = Steps.openSignIn();
 
         Steps.click(signIn, R.id.sendotp);
         assertEquals("Required", error(signIn, R.id.mobileNumber));
@@ -109,7 +102,7 @@ public class AccountTest {
 
     @Test
     public void unknownNumberIsSentToSignUpWhichStoresTheUser() throws Exception {
-        New_SignIn_With_MobileNumber signIn = openSignIn();
+        New_SignIn_With_MobileNumber signIn = Steps.openSignIn();
         Steps.type(signIn, R.id.mobileNumber, "+15550202");
         Steps.click(signIn, R.id.sendotp);
         assertEquals("You Are Not Register Yet\n First Register Yourself", ShadowToast.getTextOfLatestToast());
@@ -146,7 +139,7 @@ public class AccountTest {
     public void forgotPasswordSendsTheLinkToTheRegisteredEmail() {
         Steps.signUp("Cy", "+15550303");
         FirebaseAuth.getInstance().signOut();
-        New_SignIn_With_MobileNumber signIn = openSignIn();
+        New_SignIn_With_MobileNumber signIn = Steps.openSignIn();
         Steps.click(signIn, R.id.forgetpass);
         Forget_Pass forget = Steps.follow(signIn, Forget_Pass.class);
 

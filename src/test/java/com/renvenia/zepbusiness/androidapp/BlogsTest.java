@@ -318,9 +318,7 @@ public class BlogsTest {
         // The registered number still signs in, to the same uid and the edited record.
         String uid = Steps.uid();
         FirebaseAuth.getInstance().signOut();
-        MainActivity out = AppStartTest.launch(MainActivity.class, "Zep Business");
-        Steps.click(out, R.id.userprofilePic);
-        New_SignIn_With_MobileNumber signIn = Steps.follow(out, New_SignIn_With_MobileNumber.class);
+        New_SignIn_With_MobileNumber signIn = Steps.openSignIn();
         Steps.type(signIn, R.id.mobileNumber, "+15550001");
         Steps.click(signIn, R.id.sendotp);
         Steps.type(signIn, R.id.otp_number, Steps.sentCode());

@@ -78,6 +78,13 @@ final class Steps {
         return message.substring(message.lastIndexOf(' ') + 1);
     }
 
+    /** Opens the phone sign-in screen from the avatar of a signed-out MainActivity. */
+    static New_SignIn_With_MobileNumber openSignIn() {
+        MainActivity main = AppStartTest.launch(MainActivity.class, "Zep Business");
+        click(main, R.id.userprofilePic);
+        return follow(main, New_SignIn_With_MobileNumber.class);
+    }
+
     /** Registers through SignUpActivity, which leaves the new user signed in; returns the uid. */
     static String signUp(String first, String number) {
         SignUpActivity signUp = start(SignUpActivity.class, new Intent());
