@@ -48,7 +48,11 @@ public class PhoneAuthProvider {
         main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
+    /** As in Firebase, a credential needs the verification id that onCodeSent gave. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || verificationId.isEmpty()) {
+            throw new IllegalArgumentException("Cannot create a PhoneAuthCredential without a verification id");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

@@ -1,13 +1,16 @@
 // Stand-in for Firebase, not the real SDK: an in-memory Realtime Database. Each Application object
 // gets its own tree (so every Robolectric test starts empty), which starts out holding
 // ServerDatabaseUpdate/id = "". Value listeners get their first snapshot, and a new one after every
-// write that changes what they watch, posted to the main looper as Firebase does.
+// write that changes what they watch, posted to the main looper as Firebase does, until they are
+// removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -63,19 +66,33 @@ public class FirebaseDatabase {
             DataSnapshot now = r.query.snapshot();
             if (!Objects.equals(now.value, r.last)) {
                 r.last = now.value;
-                deliver(r.listener, now);
+                deliver(r, now);
             }
         }
     }
 
     synchronized void listen(Query query, ValueEventListener listener, boolean once) {
         DataSnapshot now = query.snapshot();
-        if (!once) registrations.add(new Registration(query, listener, now.value));
-        deliver(listener, now);
+        Registration r = new Registration(query, listener, now.value);
+        if (!once) registrations.add(r);
+        deliver(r, now);
     }
 
-    private void deliver(ValueEventListener listener, DataSnapshot snapshot) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+    /** Removes the listener's registrations at path; snapshots already posted to it are dropped. */
+    synchronized void unlisten(String[] path, ValueEventListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration r = it.next();
+            if (r.listener == listener && Arrays.equals(r.query.path, path)) {
+                r.removed = true;
+                it.remove();
+            }
+        }
+    }
+
+    private void deliver(Registration r, DataSnapshot snapshot) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!r.removed) r.listener.onDataChange(snapshot);
+        });
     }
 
     /** True when one path is the other or lies below it. */
@@ -90,6 +107,7 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last;
+        volatile boolean removed;
 
         Registration(Query query, ValueEventListener listener, Object last) {
             this.query = query;

@@ -50,10 +50,15 @@ public class Query {
         return new DatabaseReference(db, path);
     }
 
-    /** Delivers the current snapshot, then a new one after every change, until the process ends. */
+    /** Delivers the current snapshot, then a new one after every change, until it is removed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(this, listener, false);
         return listener;
+    }
+
+    /** Stops the listener's deliveries for this path, those already due included. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -49,6 +49,7 @@ public class Community_Ans extends AppCompatActivity {
     Dialog myDialog;
     String id,qus,userid;
     Intent intent;
+    ValueEventListener userListener, answersListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,11 +174,15 @@ public class Community_Ans extends AppCompatActivity {
     }
     private void loaduser()
     {
-        FirebaseDatabase.getInstance().getReference("user").child(userid)
+        userListener = FirebaseDatabase.getInstance().getReference("user").child(userid)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         UserData userData = dataSnapshot.getValue(UserData.class);
+                        // An asker with no record leaves the name and picture empty.
+                        if (userData == null) {
+                            return;
+                        }
                         username.setText(userData.getFirstname());
                         Glide.with(getApplicationContext()).load(userData.getProfilepic()).into(userpic);
 
@@ -196,7 +201,7 @@ public class Community_Ans extends AppCompatActivity {
             FirebaseAuth firebaseAuth;
             firebaseAuth = FirebaseAuth.getInstance();
             FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
-            FirebaseDatabase.getInstance().getReference("Community").child(id).child("answers")
+            answersListener = FirebaseDatabase.getInstance().getReference("Community").child(id).child("answers")
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -221,4 +226,10 @@ public class Community_Ans extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("user").child(userid).removeEventListener(userListener);
+        FirebaseDatabase.getInstance().getReference("Community").child(id).child("answers").removeEventListener(answersListener);
+    }
 }

@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity {
     Bundle bundle;
     Dialog myDialog;
     RelativeLayout sendfeed;
+    DatabaseReference userRef;
+    ValueEventListener userListener, serverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,8 +258,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shows the default picture when signed out. When signed in, it loads the picture stored at
-     * user/<uid>. addValueEventListener keeps the listener attached, so the avatar reloads on
-     * every change to that record.
+     * user/<uid>. addValueEventListener keeps the listener attached until onDestroy, so the avatar
+     * reloads on every change to that record.
      */
     private void setUserInfo() {
         FirebaseUser Fuser = FirebaseAuth.getInstance().getCurrentUser();
@@ -265,8 +267,8 @@ public class MainActivity extends AppCompatActivity {
             Glide.with(getApplicationContext()).load(R.drawable.profile_pic).into(userProfile);
         } else {
             String uid = Fuser.getUid();
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("user").child(uid);
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            userRef = FirebaseDatabase.getInstance().getReference("user").child(uid);
+            userListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     UserData u = dataSnapshot.getValue(UserData.class);
@@ -274,7 +276,6 @@ public class MainActivity extends AppCompatActivity {
                     // default is shown instead.
                     if (u.getProfilepic().equals("")) {
                         Glide.with(getApplicationContext()).load(R.drawable.profile_pic).into(userProfile);
-                        FirebaseAuth.getInstance().signOut();
                     } else {
                         Glide.with(getApplicationContext()).load(u.getProfilepic()).into(userProfile);
                     }
@@ -314,8 +315,9 @@ public class MainActivity extends AppCompatActivity {
             String uid = Fuser.getUid();
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference("user").child(uid);
             // Fills the dialog's name field with the stored first name. The listener stays
-            // attached, so the name updates if the record changes while the dialog is open.
-            reference.addValueEventListener(new ValueEventListener() {
+            // attached until the dialog closes, so the name updates if the record changes while
+            // the dialog is open.
+            final ValueEventListener nameListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     UserData data = dataSnapshot.getValue(UserData.class);
@@ -352,18 +354,24 @@ public class MainActivity extends AppCompatActivity {
 
             builder.setView(view);
             AlertDialog dialog = builder.create();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface di) {
+                    reference.removeEventListener(nameListener);
+                }
+            });
             dialog.show();
         }
     }
 
     /**
-     * Watches ServerDatabaseUpdate for as long as the listener stays attached. A dialog opens on
+     * Watches ServerDatabaseUpdate until onDestroy removes the listener. A dialog opens on
      * the first read and after every change whose id text is non-empty. An empty id means there is
      * no message to show.
      */
     private void serverUpdate(){
 
-        FirebaseDatabase.getInstance().getReference("ServerDatabaseUpdate").addValueEventListener(new ValueEventListener() {
+        serverListener = FirebaseDatabase.getInstance().getReference("ServerDatabaseUpdate").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 QuestionID q = dataSnapshot.getValue(QuestionID.class);
@@ -387,5 +395,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished screen no longer shows the avatar or server messages.
+        FirebaseDatabase.getInstance().getReference("ServerDatabaseUpdate").removeEventListener(serverListener);
+        if (userRef != null) {
+            userRef.removeEventListener(userListener);
+        }
     }
 }

@@ -98,9 +98,13 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
                     otpnumber.requestFocus();
                     return;
                 }
+                // mVerificationId is set in onCodeSent, so a code typed before that callback has
+                // run can't be checked yet.
+                if (mVerificationId == null) {
+                    Toast.makeText(getApplicationContext(), "OTP Not Sent Yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String otp_number = otpnumber.getText().toString();
-                // mVerificationId is set in onCodeSent, so building a credential from the typed
-                // code depends on that callback having run.
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, otp_number);
                 signInWithPhoneAuthCredential(credential);
                 Toast.makeText(getApplicationContext(), "Verifing Entered OTP!", Toast.LENGTH_LONG).show();
@@ -158,6 +162,8 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     startActivity(new Intent(New_SignIn_With_MobileNumber.this, MainActivity.class));
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Wrong OTP", Toast.LENGTH_SHORT).show();
                 }
             }
         });

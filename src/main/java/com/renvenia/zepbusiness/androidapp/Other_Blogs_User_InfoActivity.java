@@ -49,6 +49,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
     TextView email, name, lname, conatact;
     TextView nopost;
     String userid;
+    ValueEventListener userListener, blogsListener, listListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,12 +147,15 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
     }
 
     private void setUserInfo() {
-        FirebaseDatabase.getInstance().getReference("user").child(userid).addValueEventListener(new ValueEventListener() {
+        userListener = FirebaseDatabase.getInstance().getReference("user").child(userid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The listener fires again whenever this user's node changes, so the header fields
-                // are refreshed each time.
+                // are refreshed each time. A user with no record leaves them empty.
                 UserData userData = dataSnapshot.getValue(UserData.class);
+                if (userData == null) {
+                    return;
+                }
                 Glide.with(getApplicationContext()).load(userData.getProfilepic()).into(userProfile);
                 name.setText(userData.getFirstname());
                 email.setText(userData.getEmailid());
@@ -168,7 +172,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
 
     private void readBlogs() {
         linearLayout.setVisibility(View.GONE);
-        FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
+        blogsListener = FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every callback delivers the whole node, so the list is rebuilt from scratch
@@ -204,7 +208,11 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
 
     private void listBlogs() {
         linearLayout.setVisibility(View.GONE);
-        FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
+        // One listener serves the list however many touches and returns switch to it.
+        if (listListener != null) {
+            return;
+        }
+        listListener = FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same filter as readBlogs, but the result feeds the list adapter instead of the
@@ -231,4 +239,16 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's listeners and its list rows' listeners go with it.
+        FirebaseDatabase.getInstance().getReference("user").child(userid).removeEventListener(userListener);
+        FirebaseDatabase.getInstance().getReference("NewBlogs").removeEventListener(blogsListener);
+        if (listListener != null) {
+            FirebaseDatabase.getInstance().getReference("NewBlogs").removeEventListener(listListener);
+        }
+        recyclerView1.setAdapter(null);
+    }
 }

@@ -31,6 +31,7 @@ public class PlacementAllActivity extends AppCompatActivity {
     RecyclerView placementRecyclerView;
     CircleImageView backbtn;
     EditText serach;
+    ValueEventListener placementListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,11 @@ public class PlacementAllActivity extends AppCompatActivity {
             }
         }
 
-        // muser itself is not changed, so deleting characters widens the result again.
-        newPlacementFetchingAdapter.filterlist(filterlis);
+        // muser itself is not changed, so deleting characters widens the result again. The adapter
+        // only exists once the first snapshot has arrived.
+        if (newPlacementFetchingAdapter != null) {
+            newPlacementFetchingAdapter.filterlist(filterlis);
+        }
 
     }
 
@@ -120,7 +124,7 @@ public class PlacementAllActivity extends AppCompatActivity {
     }
 
     private void readPlacement() {
-        FirebaseDatabase.getInstance().getReference("Placements").addValueEventListener(new ValueEventListener() {
+        placementListener = FirebaseDatabase.getInstance().getReference("Placements").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each callback carries the whole node, so the list is cleared before refilling to
@@ -142,5 +146,11 @@ public class PlacementAllActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Placements").removeEventListener(placementListener);
     }
 }

@@ -41,6 +41,7 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
     TableLayout tableLayout;
     RelativeLayout relativeLayout;
     Dialog myDialog;
+    Timer dialogTimer;
     ImageView back;
 
     List<QuestionItem> questionItems;
@@ -77,6 +78,12 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
         // The shuffle happens after loading and before the first setQuestion, so the first
         // question shown already comes from the shuffled order. The order is different on each
         // launch.
+        // With no questions loaded (unknown set or unreadable asset) only the toast is left to
+        // show, so the screen closes.
+        if (questionItems.isEmpty()) {
+            finish();
+            return;
+        }
         Collections.shuffle(questionItems);
         setQuestion(currentQuestion);
 
@@ -465,7 +472,12 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
     // Dismisses the answer dialog after two seconds.
     private void closeDialog() {
         // Each call creates its own Timer, so every answer gets a separate two-second countdown.
+        // The previous answer's countdown is cancelled, so it can't close this answer's dialog.
+        if (dialogTimer != null) {
+            dialogTimer.cancel();
+        }
         final Timer timer = new Timer();    //At this line a new Thread will be created
+        dialogTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -49,6 +49,7 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
     String loQuiz;
     List<QuestionItem> questionItems;
     Dialog myDialog;
+    Timer dialogTimer;
 
 
     @Override
@@ -84,6 +85,12 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
         // Shuffle only after loadallQuestion has filled the list and before the first setQuestion,
         // so the first question shown already comes from the shuffled order.
+        // With no questions loaded (unknown set or unreadable asset) only the toast is left to
+        // show, so the screen closes.
+        if (questionItems.isEmpty()) {
+            finish();
+            return;
+        }
         Collections.shuffle(questionItems);
 
 
@@ -386,8 +393,13 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
     private void closeDialog(){
         // A new Timer is created per call, and its task runs on the Timer's own thread. Cancelling
-        // it inside run ends that thread once the dismiss is done.
+        // it inside run ends that thread once the dismiss is done. The previous answer's countdown
+        // is cancelled, so it can't close this answer's dialog.
+        if (dialogTimer != null) {
+            dialogTimer.cancel();
+        }
         final Timer timer = new Timer();
+        dialogTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -41,6 +41,7 @@ public class Quiz_Software_Q_Activity extends AppCompatActivity {
     Button answer1, answer2, answer3, answer4;
     TextView tv_question, correctans, incorrectans;
     Dialog myDialog;
+    Timer dialogTimer;
     RelativeLayout relativeLayout;
     ImageView back;
     TableLayout tableLayout;
@@ -76,8 +77,13 @@ public class Quiz_Software_Q_Activity extends AppCompatActivity {
         myDialog = new Dialog(this);
 
         // Shuffling must come after loadallQuestion fills the list and before the first
-        // setQuestion, so index 0 is already the random first question. If the list is empty
-        // (unknown set name or a parse failure), setQuestion(0) throws IndexOutOfBoundsException.
+        // setQuestion, so index 0 is already the random first question.
+        // With no questions loaded (unknown set or unreadable asset) only the toast is left to
+        // show, so the screen closes.
+        if (questionItems.isEmpty()) {
+            finish();
+            return;
+        }
         Collections.shuffle(questionItems);
         setQuestion(currentQuestion);
 
@@ -324,7 +330,7 @@ public class Quiz_Software_Q_Activity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (loQuiz.equals("set4")) {
-            String loadedJson = loadJsonasset("SoftwareQuiz/software_quiz_3.json");
+            String loadedJson = loadJsonasset("SoftwareQuiz/software_quiz_4.json");
             try {
                 JSONObject jsonObject = new JSONObject(loadedJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("SoftwareQuestion");
@@ -368,10 +374,15 @@ public class Quiz_Software_Q_Activity extends AppCompatActivity {
 
     /**
      * Each call starts its own Timer, which dismisses myDialog about 2000 ms later. Cancelling the
-     * timer inside its task ends that timer's thread after it runs once.
+     * timer inside its task ends that timer's thread after it runs once. The previous answer's
+     * countdown is cancelled, so it can't close this answer's dialog.
      */
     private void closeDialog() {
+        if (dialogTimer != null) {
+            dialogTimer.cancel();
+        }
         final Timer timer = new Timer();
+        dialogTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override

@@ -85,6 +85,10 @@ public class SignUpActivity extends AppCompatActivity {
                     otpnumber.requestFocus();
                     return;
                 }
+                if (mVerificationId == null) {
+                    Toast.makeText(getApplicationContext(), "OTP Not Sent Yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, otpnumber.getText().toString());
                 signInWithPhoneAuthCredential(credential);
             }

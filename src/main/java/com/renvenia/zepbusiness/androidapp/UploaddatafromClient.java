@@ -1,6 +1,7 @@
 package com.renvenia.zepbusiness.androidapp;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.renvenia.zepbusiness.androidapp.Database.PostNewBlogs;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -138,7 +140,8 @@ public class UploaddatafromClient extends AppCompatActivity {
     }
     /**
      * Asks for a 180x180 crop at 4:3 with return-data, so the cropped bitmap comes back in the
-     * result extras under "data". The result arrives with request code 1.
+     * result extras under "data". The result arrives with request code 1. Without an app that
+     * crops, the picked image is shown as it is.
      */
     private void ImageCropFunction() {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -150,7 +153,11 @@ public class UploaddatafromClient extends AppCompatActivity {
         intent.putExtra("aspectY", 3);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 1);
+        try {
+            startActivityForResult(intent, 1);
+        } catch (ActivityNotFoundException e) {
+            Glide.with(this).load(uri).into(postimage);
+        }
     }
     /**
      * The picked image comes back in onActivityResult with request code 2.
@@ -173,9 +180,14 @@ public class UploaddatafromClient extends AppCompatActivity {
         }
         else if(requestCode == 1 && data != null){
             Bundle bundle = data.getExtras();
-            uri = data.getData();
-            Bitmap bitmap = bundle.getParcelable("data");
-            postimage.setImageBitmap(bitmap);
+            // A crop that answers only the bitmap keeps the picked image's uri for the upload.
+            if (data.getData() != null) {
+                uri = data.getData();
+            }
+            if (bundle != null) {
+                Bitmap bitmap = bundle.getParcelable("data");
+                postimage.setImageBitmap(bitmap);
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -51,6 +52,8 @@ public class UserInfoActivity extends AppCompatActivity {
     FloatingActionButton updatebtn;
     TextView nopost;
     LinearLayout linearLayout;
+    DatabaseReference userRef, blogsRef;
+    ValueEventListener userListener, blogsListener, listListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,14 +139,15 @@ public class UserInfoActivity extends AppCompatActivity {
 
 
     /**
-     * Requires a signed-in user. The listener stays attached and refreshes the fields on every
-     * change to the user record.
+     * Requires a signed-in user. The listener stays attached until onDestroy and refreshes the
+     * fields on every change to the user record.
      */
     private void setUserInfo() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         String userid = firebaseUser.getUid();
-        FirebaseDatabase.getInstance().getReference("user").child(userid).addValueEventListener(new ValueEventListener() {
+        userRef = FirebaseDatabase.getInstance().getReference("user").child(userid);
+        userListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 UserData user = snapshot.getValue(UserData.class);
@@ -163,7 +167,8 @@ public class UserInfoActivity extends AppCompatActivity {
 
     private void readBlogs() {
         linearLayout.setVisibility(View.GONE);
-        FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
+        blogsRef = FirebaseDatabase.getInstance().getReference("NewBlogs");
+        blogsListener = blogsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each callback delivers the whole "NewBlogs" node, so the list is rebuilt from
@@ -201,7 +206,11 @@ public class UserInfoActivity extends AppCompatActivity {
 
     private void listBlogs() {
         linearLayout.setVisibility(View.GONE);
-        FirebaseDatabase.getInstance().getReference("NewBlogs").addValueEventListener(new ValueEventListener() {
+        // One listener serves the list however many touches switch to it.
+        if (listListener != null) {
+            return;
+        }
+        listListener = blogsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -225,5 +234,17 @@ public class UserInfoActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's listeners and its list rows' listeners go with it.
+        userRef.removeEventListener(userListener);
+        blogsRef.removeEventListener(blogsListener);
+        if (listListener != null) {
+            blogsRef.removeEventListener(listListener);
+        }
+        recyclerView1.setAdapter(null);
     }
 }

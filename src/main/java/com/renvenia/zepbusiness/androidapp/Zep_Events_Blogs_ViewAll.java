@@ -25,6 +25,7 @@ public class Zep_Events_Blogs_ViewAll extends AppCompatActivity {
     Zep_Events_Blogs newEventFetchingAdapter;
     RecyclerView eventRecyclerView;
     private List<PostNewEvent> mEvents;
+    ValueEventListener eventListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +51,7 @@ public class Zep_Events_Blogs_ViewAll extends AppCompatActivity {
     }
 
     private void readEvent() {
-        FirebaseDatabase.getInstance().getReference("ZepEvents").addValueEventListener(new ValueEventListener() {
+        eventListener = FirebaseDatabase.getInstance().getReference("ZepEvents").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each callback brings the full "ZepEvents" node, so the list is cleared first to
@@ -71,5 +72,11 @@ public class Zep_Events_Blogs_ViewAll extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("ZepEvents").removeEventListener(eventListener);
     }
 }

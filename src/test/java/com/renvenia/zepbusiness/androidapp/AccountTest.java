@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +78,17 @@ public class AccountTest {
         assertEquals(1, ShadowLog.getLogsForTag("PhoneAuthProvider").size());
 
         Steps.type(signIn, R.id.mobileNumber, "+15550101");
-        Steps.click(signIn, R.id.sendotp);
+        signIn.findViewById(R.id.sendotp).performClick();
+        while (!signIn.findViewById(R.id.checkOtp).isShown()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("OTP Sent", ShadowToast.getTextOfLatestToast());
+        // A code tapped in before the code-sent callback has run can't be checked yet.
+        Steps.type(signIn, R.id.otp_number, "123456");
+        Steps.click(signIn, R.id.checkOtp);
+        assertEquals("OTP Not Sent Yet", ShadowToast.getTextOfLatestToast());
+        assertNull(Steps.uid());
+        Steps.type(signIn, R.id.otp_number, "");
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("PhoneAuthProvider");
         assertTrue(sent.get(sent.size() - 1).msg.startsWith("Verification code for +15550101: "));
         assertTrue(signIn.findViewById(R.id.otp_number).isShown());
@@ -175,12 +187,23 @@ public class AccountTest {
         assertEquals("Already Loged Out\nLogin for signin again...", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        Steps.signUp("Di", "+15550404");
+        Steps.destroy(main);
+        // A user with no stored picture sees the default one and stays signed in.
+        String uid = Steps.signUp("Di", "+15550404");
+        FirebaseDatabase.getInstance().getReference("user").child(uid).child("profilepic").setValue("");
         main = launch();
+        assertAvatarLoaded(main, uid);
         settings(main, DialogInterface.BUTTON_POSITIVE);
         assertNull(Steps.uid());
         assertTrue(main.isFinishing());
         assertAvatarLoaded(Steps.follow(main, MainActivity.class), null);
+
+        // Once closed, the finished screen shows no server message; the new one does.
+        Steps.destroy(main);
+        int shown = ShadowDialog.getShownDialogs().size();
+        FirebaseDatabase.getInstance().getReference("ServerDatabaseUpdate").child("id").setValue("Update at 9");
+        Steps.idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class AppStartTest {
         Class<?>[] fragments = {FeedFragment.class, SubjectFragment.class, QuizFragment.class, ProfileFragment.class, AboutUsFragment.class};
         int selected = main.getResources().getColor(R.color.selecticon);
         int unselected = main.getResources().getColor(R.color.unselecticon);
+        int listening = Steps.listeners();
         for (int i = tabs.length - 1; i >= 0; i--) {
             Steps.click(main, tabs[i]);
             assertEquals(headings[i], ((TextView) main.findViewById(R.id.heading)).getText().toString());
@@ -76,5 +77,9 @@ public class AppStartTest {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertEquals(fragments[i], shown.getClass());
         }
+        // Each tab's view drops its listeners when the next replaces it, and closing drops the rest.
+        assertEquals(listening, Steps.listeners());
+        Steps.destroy(main);
+        assertEquals(0, Steps.listeners());
     }
 }

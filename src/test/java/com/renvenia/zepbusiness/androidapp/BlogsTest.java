@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.renvenia.zepbusiness.androidapp.Adapter.User_Uploaded_Blogs;
 import com.renvenia.zepbusiness.androidapp.Database.PostNewBlogs;
 import com.renvenia.zepbusiness.androidapp.FethingClasses.NewBlogsFetch;
 
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /** The Blogs tab, adding a post, the profile screens and a post's actions, editing one's details. */
@@ -209,6 +213,7 @@ public class BlogsTest {
     @Test
     public void myProfileShowsDetailsAndOwnPostsAsGridThenList() throws Exception {
         MainActivity main = signedIn("Ann", "+15550001");
+        int listening = Steps.listeners();
         Steps.click(main, R.id.userprofilePic);
         UserInfoActivity me = Steps.follow(main, UserInfoActivity.class);
         assertProfile(me, "Ann Lee ann@college.edu +15550001");
@@ -223,11 +228,21 @@ public class BlogsTest {
         assertFalse(row(grid, 0).isClickable());
         RecyclerView list = touchGrid(me);
         assertEquals("Ann Lee Mine", text(row(list, 0), R.id.name) + " " + text(row(list, 0), R.id.postcontent));
+        int inList = Steps.listeners();
         me.onBackPressed();
         assertTrue(grid.isShown());
         assertFalse(list.isShown() || me.isFinishing());
+        touchGrid(me);
+        assertEquals(inList, Steps.listeners());
+        me.onBackPressed();
         me.onBackPressed();
         assertTrue(me.isFinishing());
+
+        // Closed, the screen keeps no listener, so signing out and a new post later run none of it.
+        Steps.destroy(me);
+        assertEquals(listening, Steps.listeners());
+        FirebaseAuth.getInstance().signOut();
+        postAs("someone", "Later");
     }
 
     @Test
@@ -266,6 +281,7 @@ public class BlogsTest {
         post(addBlog(signedIn("Bob", "+15550002")), "Bob's");
         MainActivity main = signedIn("Ann", "+15550001");
         row(blogsTab(main), 0).findViewById(R.id.name).performClick();
+        int listening = Steps.listeners();
         Other_Blogs_User_InfoActivity bob = Steps.follow(main, Other_Blogs_User_InfoActivity.class);
         assertProfile(bob, "Bob Lee bob@college.edu +15550002");
         View row = row(touchGrid(bob), 0);
@@ -277,11 +293,73 @@ public class BlogsTest {
         tap(menu(row).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Not Applicable", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.read("NewBlogs/" + id).exists());
+        int inList = Steps.listeners();
         bob.onBackPressed();
         assertTrue(bob.findViewById(R.id.user_post_grid_recycler).isShown());
+        touchGrid(bob);
+        assertEquals(inList, Steps.listeners());
         Steps.click(bob, R.id.mydp);
         Edit_Users_Details edit = Steps.follow(bob, Edit_Users_Details.class);
         assertEquals("Ann", text(edit.getWindow().getDecorView(), R.id.edit_firstname));
+        Steps.destroy(bob);
+        assertEquals(listening, Steps.listeners());
+    }
+
+    @Test
+    public void aRecycledListRowShowsOnlyItsNewPost() {
+        String ann = Steps.signUp("Ann", "+15550001");
+        postAs(ann, "Ann's");
+        String bob = Steps.signUp("Bob", "+15550002");
+        postAs(bob, "Bob's");
+        postAs("gone", "No author's");
+        List<NewBlogsFetch> posts = new ArrayList<>();
+        for (DataSnapshot blog : Steps.read("NewBlogs").getChildren()) posts.add(blog.getValue(NewBlogsFetch.class));
+        User_Uploaded_Blogs adapter = new User_Uploaded_Blogs(RuntimeEnvironment.getApplication(), posts);
+        User_Uploaded_Blogs.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        for (int position : new int[] {0, 2, 1}) {
+            adapter.onBindViewHolder(row, position);
+            Steps.idle();
+        }
+        assertEquals("Bob Lee", text(row.itemView, R.id.name));
+
+        // Changes to the posts the row showed before no longer reach it.
+        FirebaseDatabase.getInstance().getReference("user").child(ann).child("firstname").setValue("Anna");
+        FirebaseDatabase.getInstance().getReference("likes").child(posts.get(0).getId()).child(bob).setValue(true);
+        Steps.idle();
+        assertEquals("Bob Lee 0 Likes ", text(row.itemView, R.id.name) + " " + text(row.itemView, R.id.likecounting));
+        tap(row.likebutton);
+        assertTrue(Steps.read("likes/" + posts.get(1).getId() + "/" + bob).exists());
+        assertEquals("1 Likes ", text(row.itemView, R.id.likecounting));
+
+        adapter.onBindViewHolder(row, 2);
+        Steps.idle();
+        assertEquals("", text(row.itemView, R.id.name));
+    }
+
+    @Test
+    public void uploadKeepsThePickedPictureWhateverTheCropAnswers() throws Exception {
+        UploaddatafromClient add = addBlog(signedIn("Ann", "+15550001"));
+        // The crop answers only its bitmap, or only a link, or no app crops at all.
+        Intent[] crops = {new Intent().putExtra("data", Bitmap.createBitmap(180, 135, Bitmap.Config.ARGB_8888)), new Intent(), null};
+        for (int i = 0; i < crops.length; i++) {
+            Steps.click(add, R.id.postimage);
+            IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+            Intent picture = picked(add, new byte[i + 1]);
+            app().checkActivities(crops[i] == null);
+            shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, picture);
+            if (crops[i] != null) {
+                shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        i == 1 ? crops[i].setData(picture.getData()) : crops[i]);
+            }
+            Steps.type(add, R.id.postcontent, "Post " + i);
+            Steps.click(add, R.id.upload);
+            DataSnapshot blogs = Steps.read("NewBlogs");
+            assertEquals(i + 1, blogs.getChildrenCount());
+            NewBlogsFetch last = null;
+            for (DataSnapshot blog : blogs.getChildren()) last = blog.getValue(NewBlogsFetch.class);
+            assertEquals("Post " + i, last.getContent());
+            assertArrayEquals(new byte[i + 1], Files.readAllBytes(new File(Uri.parse(last.getImage()).getPath()).toPath()));
+        }
     }
 
     @Test

@@ -117,6 +117,7 @@ public class CommunityTest {
         RecyclerView list = main.findViewById(R.id.communitydata);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(main).peekNextStartedActivity();
+        int listening = Steps.listeners();
         Community_Ans answers = Steps.follow(main, Community_Ans.class);
         assertEquals(Steps.read("Community").getChildren().iterator().next().getKey(), opened.getStringExtra("id"));
         assertEquals(ann, opened.getStringExtra("uid"));
@@ -139,6 +140,12 @@ public class CommunityTest {
         Steps.click(answers, R.id.add_ans);
         assertEquals(Arrays.asList("Fill the form", "At the office"), rows(answers, R.id.recycler, R.id.answer));
         assertEquals(Arrays.asList("Ann", "Bob"), rows(answers, R.id.recycler, R.id.name));
+        Steps.destroy(answers);
+        assertEquals(listening, Steps.listeners());
+
+        // An asker with no user record leaves the name empty.
+        Community_Ans orphan = Steps.start(Community_Ans.class, new Intent(opened).putExtra("uid", "gone"));
+        assertEquals("", ((TextView) orphan.findViewById(R.id.userinfoname)).getText().toString());
     }
 
     @Test

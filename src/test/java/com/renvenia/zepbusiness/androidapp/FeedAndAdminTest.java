@@ -28,6 +28,7 @@ import com.renvenia.zepbusiness.androidapp.Database.PostNewEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,7 +179,11 @@ public class FeedAndAdminTest {
     @Test
     public void viewAllSearchesEveryFieldIgnoringCase() {
         seed();
+        // Typing before the first snapshot has arrived filters nothing and breaks nothing.
+        Steps.type(Robolectric.buildActivity(PlacementAllActivity.class).create().get(), R.id.search, "wipro");
+        Steps.idle();
         MainActivity main = main();
+        int listening = Steps.listeners();
         Steps.click(main, R.id.viewallplacement);
         PlacementAllActivity all = Steps.follow(main, PlacementAllActivity.class);
         RecyclerView grid = all.findViewById(R.id.recyclerviewall);
@@ -191,17 +196,22 @@ public class FeedAndAdminTest {
         }
         Steps.click(all, R.id.back);
         assertTrue(all.isFinishing());
+        Steps.destroy(all);
+        assertEquals(listening, Steps.listeners());
     }
 
     @Test
     public void eventCardOpensEveryEvent() {
         seed();
         MainActivity main = main();
+        int listening = Steps.listeners();
         rows(main, R.id.RV_event, 2).get(1).performClick();
         Zep_Events_Blogs_ViewAll all = Steps.follow(main, Zep_Events_Blogs_ViewAll.class);
         assertEquals("Seminar|2 Mar|Talks / Hackathon|1 Mar|Code all night", shown(all, R.id.recycler_event_blog, 2, R.id.name, R.id.time, R.id.postcontent));
         Steps.click(all, R.id.back);
         assertTrue(all.isFinishing());
+        Steps.destroy(all);
+        assertEquals(listening, Steps.listeners());
     }
 
     private static void signIn(AdminSignin signin, String name, String password) {

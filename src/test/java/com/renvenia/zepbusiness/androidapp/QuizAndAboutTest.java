@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -91,7 +93,7 @@ public class QuizAndAboutTest {
                 {R.id.sw_set1, Quiz_Software_Q_Activity.class, "set1", "SoftwareQuiz/software_quiz_1.json", "SoftwareQuestion"},
                 {R.id.sw_set2, Quiz_Software_Q_Activity.class, "set2", "SoftwareQuiz/software_quiz_2.json", "SoftwareQuestion"},
                 {R.id.sw_set3, Quiz_Software_Q_Activity.class, "set3", "SoftwareQuiz/software_quiz_3.json", "HardwareQuestion"},
-                {R.id.sw_set4, Quiz_Software_Q_Activity.class, "set4", "SoftwareQuiz/software_quiz_3.json", "SoftwareQuestion"},
+                {R.id.sw_set4, Quiz_Software_Q_Activity.class, "set4", "SoftwareQuiz/software_quiz_4.json", "SoftwareQuestion"},
                 {R.id.hw_set1, Quiz_Hardware_Q_Activity.class, "set1", "HardwareQuiz/hardware_quiz_1.json", "HardwareQuestion"},
                 {R.id.hw_set2, Quiz_Hardware_Q_Activity.class, "set2", "HardwareQuiz/hardware_quiz_2.json", "HardwareQuestion"},
                 {R.id.hw_set3, Quiz_Hardware_Q_Activity.class, "set3", "HardwareQuiz/hardware_quiz_3.json", "HardwareQuestion"},
@@ -152,6 +154,15 @@ public class QuizAndAboutTest {
         Thread.sleep(3000);
         Steps.idle();
         for (Dialog dialog : dialogs) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSetWithNoQuestionsOnlyToastsAndCloses() {
+        for (Class<? extends Activity> quiz : Arrays.asList(Quiz_Software_Q_Activity.class, Quiz_Hardware_Q_Activity.class, Quiz_Management_Q_Activity.class)) {
+            Activity none = Steps.start(quiz, new Intent().putExtra("quiz", "set9"));
+            assertEquals("No Quiz Available", ShadowToast.getTextOfLatestToast());
+            assertTrue(none.isFinishing());
+        }
     }
 
     @Test

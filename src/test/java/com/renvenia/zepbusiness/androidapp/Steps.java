@@ -15,15 +15,21 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Steps the tests share: letting the main thread run the callbacks that are due, following the
  * screen an activity opened as the system would, and signing up through the app's phone flow.
  */
 final class Steps {
+    private static final Map<Activity, ActivityController<?>> STARTED = new WeakHashMap<>();
+
     private Steps() {
     }
 
@@ -33,9 +39,27 @@ final class Steps {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Closes a screen that start opened, as the system does once it is finished or left. */
+    static void destroy(Activity activity) {
+        STARTED.get(activity).pause().stop().destroy();
+        idle();
+    }
+
+    /** How many value listeners the app holds on the database now. */
+    static int listeners() {
+        try {
+            Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+            registrations.setAccessible(true);
+            return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the screen that from opened last, after checking that it is the expected one. */

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Lists blog posts with the author's name and photo, like state, like count, share and a per-post
  * menu. Each bind attaches live Firebase listeners for the author, the like state and the like
- * count.
+ * count, and removes those of the post the row showed before; recycling a row removes them too.
  */
 public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blogs.ViewHolder> {
 
@@ -59,22 +59,30 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
         public void onBindViewHolder(@NonNull final ViewHolder holder, int i) {
 
             final NewBlogsFetch auser = muser.get(i);
+            release(holder);
 
 
             holder.cont.setText(auser.getContent());
             holder.time.setText(auser.getTime());
 
-            // Author details come from user/<userId>. The listener stays attached and runs again
-            // on every change to that node.
+            // Author details come from user/<userId>. The listener stays attached while the row
+            // shows this post and runs again on every change to that node.
             String userId =auser.getUserId();
             DatabaseReference reference = FirebaseDatabase.getInstance()
                     .getReference("user")
                     .child(userId);
 
-            reference.addValueEventListener(new ValueEventListener() {
+            holder.authorRef = reference;
+            holder.authorListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     UserData user = snapshot.getValue(UserData.class);
+                    // A post whose author has no record shows no author.
+                    if (user == null) {
+                        holder.username.setText(null);
+                        Glide.with(mcontext).clear(holder.userImage);
+                        return;
+                    }
                     // First and last name are joined by one space, e.g. "A" and "B" give "A B".
                     String name=user.getFirstname()+" "+user.getLastname();
                     holder.username.setText(name);
@@ -94,8 +102,9 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
 
             // islike writes the tag that the click handler below tests to choose between adding
             // and removing the like.
-            islike(auser.getId(),holder.likebutton);
-            nrlikes(holder.likecount,auser.getId());
+            holder.likesRef = FirebaseDatabase.getInstance().getReference().child("likes").child(auser.getId());
+            holder.likeListener = islike(auser.getId(),holder.likebutton);
+            holder.countListener = nrlikes(holder.likecount,auser.getId());
             holder.likebutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -153,11 +162,11 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
          * whether the current uid's key exists. The listener sets the tag to "Liked" or "like" for
          * the click handler.
          */
-        private void islike(String postid,ImageView imageView){
+        private ValueEventListener islike(String postid,ImageView imageView){
             final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("likes")
                     .child(postid);
-            reference.addValueEventListener((new ValueEventListener() {
+            return reference.addValueEventListener((new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Needs a signed-in user. The uid comes from the user fetched when islike ran.
@@ -181,10 +190,10 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
          * The count is the number of uid keys under likes/<postid>. Three likes show "3 Likes ",
          * with the trailing space.
          */
-        private void nrlikes(final  TextView likes, String postid){
+        private ValueEventListener nrlikes(final  TextView likes, String postid){
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("likes")
                     .child(postid);
-            reference.addValueEventListener((new ValueEventListener() {
+            return reference.addValueEventListener((new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     likes.setText(snapshot.getChildrenCount()+" Likes ");
@@ -268,6 +277,21 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
         }
 
         @Override
+        public void onViewRecycled(@NonNull ViewHolder holder) {
+            release(holder);
+        }
+
+        /** Removes the row's listeners for the post it showed, so they no longer write into it. */
+        private void release(ViewHolder holder) {
+            if (holder.authorRef != null) {
+                holder.authorRef.removeEventListener(holder.authorListener);
+                holder.likesRef.removeEventListener(holder.likeListener);
+                holder.likesRef.removeEventListener(holder.countListener);
+                holder.authorRef = null;
+            }
+        }
+
+        @Override
         public int getItemCount() {
             return muser.size();
         }
@@ -278,6 +302,8 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
             TextView username;
             public ImageView img, menuimg,likebutton,unlikebutton,shareimg;
             ImageView userImage;
+            DatabaseReference authorRef, likesRef;
+            ValueEventListener authorListener, likeListener, countListener;
 
             public ProgressBar progress_circular_v;
             public TextView likecount;

@@ -57,6 +57,8 @@ public class FeedFragment extends Fragment
 
     SwipeRefreshLayout swipeRefreshLayout;
 
+    private ValueEventListener placementListener, eventListener;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -202,9 +204,9 @@ public class FeedFragment extends Fragment
     private void readPlacement()
     {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Placements");
-        // The listener stays attached, so this runs on the first load and again after every change
-        // under "Placements".
-        reference.addValueEventListener(new ValueEventListener()
+        // The listener stays attached until onDestroyView, so this runs on the first load and again
+        // after every change under "Placements".
+        placementListener = reference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot snapshot)
@@ -239,7 +241,7 @@ public class FeedFragment extends Fragment
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("ZepEvents");
         // This follows the same pattern as readPlacement, for the "ZepEvents" node and the event
         // placeholder card.
-        reference.addValueEventListener(new ValueEventListener()
+        eventListener = reference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot snapshot)
@@ -261,5 +263,14 @@ public class FeedFragment extends Fragment
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The next onCreateView attaches new listeners for its new view.
+        FirebaseDatabase.getInstance().getReference("Placements").removeEventListener(placementListener);
+        FirebaseDatabase.getInstance().getReference("ZepEvents").removeEventListener(eventListener);
     }
 }

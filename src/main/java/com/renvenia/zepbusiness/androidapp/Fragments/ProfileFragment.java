@@ -49,6 +49,7 @@ public class ProfileFragment extends Fragment {
     EditText searching;
     RelativeLayout main,submit;
     Dialog myDialog;
+    ValueEventListener communityListener;
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment after a
@@ -233,7 +234,7 @@ public class ProfileFragment extends Fragment {
             FirebaseAuth.getInstance();
             FirebaseAuth.getInstance().getCurrentUser();
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Community");
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            communityListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Every change rebuilds the list and sets a new adapter holding all questions.
@@ -264,4 +265,10 @@ public class ProfileFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView attaches a new listener for its new view.
+        FirebaseDatabase.getInstance().getReference("Community").removeEventListener(communityListener);
+    }
 }

@@ -50,6 +50,8 @@ public class SubjectFragment extends Fragment
 
     RelativeLayout blog_card;
 
+    private ValueEventListener blogsListener;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -96,9 +98,9 @@ public class SubjectFragment extends Fragment
     private void readBlogs()
     {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("NewBlogs");
-        // The listener stays attached, so the list is rebuilt and a fresh adapter is set after
-        // every change.
-        reference.addValueEventListener(new ValueEventListener()
+        // The listener stays attached until onDestroyView, so the list is rebuilt and a fresh
+        // adapter is set after every change.
+        blogsListener = reference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot snapshot)
@@ -122,5 +124,13 @@ public class SubjectFragment extends Fragment
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The next onCreateView attaches a new listener for its new view.
+        FirebaseDatabase.getInstance().getReference("NewBlogs").removeEventListener(blogsListener);
     }
 }
