@@ -59,21 +59,21 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Tv
-        head = (TextView) findViewById(R.id.heading);
+        head = findViewById(R.id.heading);
 
         //ImageView
-        feed_iv = (ImageView) findViewById(R.id.feed);
-        subject_iv = (ImageView) findViewById(R.id.subject);
-        quiz_iv = (ImageView) findViewById(R.id.quiz);
-        profile_iv = (ImageView) findViewById(R.id.profile);
-        aboutus_iv = (ImageView) findViewById(R.id.aboutus);
+        feed_iv = findViewById(R.id.feed);
+        subject_iv = findViewById(R.id.subject);
+        quiz_iv = findViewById(R.id.quiz);
+        profile_iv = findViewById(R.id.profile);
+        aboutus_iv = findViewById(R.id.aboutus);
 
 
-        userProfile = (CircleImageView) findViewById(R.id.userprofilePic);
-        setting = (ImageView) findViewById(R.id.settings);
+        userProfile = findViewById(R.id.userprofilePic);
+        setting = findViewById(R.id.settings);
 
         // CircleImageView Bar Button
-        circleImageView = (CircleImageView) findViewById(R.id.newlogo);
+        circleImageView = findViewById(R.id.newlogo);
         circleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,15 +49,15 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new__sign_in__with__mobile_number);
 
-        contactNxt = (Button) findViewById(R.id.sendotp);
-        otpNxt = (Button) findViewById(R.id.checkOtp);
+        contactNxt = findViewById(R.id.sendotp);
+        otpNxt = findViewById(R.id.checkOtp);
 
-        et_contact = (EditText) findViewById(R.id.mobileNumber);
-        otpnumber = (EditText) findViewById(R.id.otp_number);
+        et_contact = findViewById(R.id.mobileNumber);
+        otpnumber = findViewById(R.id.otp_number);
 
         mAuth = FirebaseAuth.getInstance();
 
-        backtoMain = (ImageView) findViewById(R.id.backbtn);
+        backtoMain = findViewById(R.id.backbtn);
         backtoMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
             }
         });
 
-        signuphere = (TextView) findViewById(R.id.tv_signup);
+        signuphere = findViewById(R.id.tv_signup);
         signuphere.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,20 +52,20 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_q_hardware);
-        answer1 = (Button)findViewById(R.id.answer1);
-        answer2 = (Button)findViewById(R.id.answer2);
-        answer3 = (Button)findViewById(R.id.answer3);
-        answer4 = (Button)findViewById(R.id.answer4);
-        tv_question = (TextView)findViewById(R.id.question);
-        correctans = (TextView)findViewById(R.id.correct);
-        incorrectans = (TextView)findViewById(R.id.incorrect);
-        tableLayout = (TableLayout)findViewById(R.id.show);
-        relativeLayout = (RelativeLayout)findViewById(R.id.hide);
+        answer1 = findViewById(R.id.answer1);
+        answer2 = findViewById(R.id.answer2);
+        answer3 = findViewById(R.id.answer3);
+        answer4 = findViewById(R.id.answer4);
+        tv_question = findViewById(R.id.question);
+        correctans = findViewById(R.id.correct);
+        incorrectans = findViewById(R.id.incorrect);
+        tableLayout = findViewById(R.id.show);
+        relativeLayout = findViewById(R.id.hide);
 
         // Must run before the shuffle and setQuestion below, because it creates questionItems and
         // fills it.
         loadallQuestion();
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     // looked up again after it on every answer.
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = (TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     // The dialog stays open for two seconds; closeDialog does not block, so the
@@ -110,8 +110,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                 }else {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView wrongans = (TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans = (TextView) myDialog.findViewById(R.id.ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     wrongans.setText("Wrong!");
                     // Shows the stored correct text so the user sees the right option after a
                     // miss.
@@ -153,15 +153,15 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     correct++;
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = (TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
                 }else {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView wrongans = (TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans = (TextView) myDialog.findViewById(R.id.ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
                     myDialog.show();
@@ -193,15 +193,15 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = (TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
                 }else {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView wrongans = (TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans = (TextView) myDialog.findViewById(R.id.ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
                     myDialog.show();
@@ -232,7 +232,7 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     correct++;
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = (TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
@@ -240,8 +240,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                 }else {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView wrongans = (TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans = (TextView) myDialog.findViewById(R.id.ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
                     myDialog.show();

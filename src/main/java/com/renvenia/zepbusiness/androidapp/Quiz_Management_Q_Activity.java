@@ -109,7 +109,7 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     // time, so findViewById has to come after it.
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     // The dialog is dismissed 2000 ms later, and the next question is set right
@@ -121,8 +121,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans =(TextView) myDialog.findViewById(R.id.ans);
+                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     txtclose.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
@@ -164,7 +164,7 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
@@ -173,8 +173,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans =(TextView) myDialog.findViewById(R.id.ans);
+                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     txtclose.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
@@ -207,7 +207,7 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
@@ -216,8 +216,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans =(TextView) myDialog.findViewById(R.id.ans);
+                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     txtclose.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
@@ -250,7 +250,7 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.right_ans);
+                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
                     txtclose.setText("Correct!");
                     myDialog.show();
                     closeDialog();
@@ -259,8 +259,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose =(TextView) myDialog.findViewById(R.id.wrong_ans);
-                    TextView ans =(TextView) myDialog.findViewById(R.id.ans);
+                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView ans = myDialog.findViewById(R.id.ans);
                     txtclose.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 

@@ -72,11 +72,11 @@ import java.util.List;
 
                     // Views are looked up on each click because myDialog may have been replaced
                     // since this row was bound.
-                    TextView tv_sname = (TextView) myDialog.findViewById(R.id.tv_sname);
-                    TextView tv_cname = (TextView) myDialog.findViewById(R.id.tv_cname);
-                    TextView tv_designation = (TextView) myDialog.findViewById(R.id.tv_designation);
-                    TextView tv_salary = (TextView) myDialog.findViewById(R.id.tv_salary);
-                    CircleImageView tv_profilepic = (CircleImageView) myDialog.findViewById(R.id.iv_profilepic);
+                    TextView tv_sname = myDialog.findViewById(R.id.tv_sname);
+                    TextView tv_cname = myDialog.findViewById(R.id.tv_cname);
+                    TextView tv_designation = myDialog.findViewById(R.id.tv_designation);
+                    TextView tv_salary = myDialog.findViewById(R.id.tv_salary);
+                    CircleImageView tv_profilepic = myDialog.findViewById(R.id.iv_profilepic);
 
 
                     // getAdapterPosition gives the row's current position. After filterlist swaps

@@ -317,7 +317,7 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
                 likecount = itemView.findViewById(R.id.likecounting);
                 menuimg = itemView.findViewById(R.id.postmenu);
                 shareimg=itemView.findViewById(R.id.share);
-                progress_circular_v = (ProgressBar) itemView.findViewById(R.id.progress_circular);
+                progress_circular_v = itemView.findViewById(R.id.progress_circular);
                 username=itemView.findViewById(R.id.name);
                 userImage=itemView.findViewById(R.id.profile_pic);
 

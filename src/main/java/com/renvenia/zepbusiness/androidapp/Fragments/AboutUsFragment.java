@@ -26,7 +26,7 @@ public class AboutUsFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        reportproblem = (TextView)view.findViewById(R.id.reportproblem);
+        reportproblem = view.findViewById(R.id.reportproblem);
         reportproblem.setOnClickListener(new View.OnClickListener()
         {
             @Override

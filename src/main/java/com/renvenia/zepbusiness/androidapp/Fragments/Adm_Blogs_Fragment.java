@@ -34,9 +34,9 @@ public class Adm_Blogs_Fragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_adm_blogs, container, false);
 
-        content = (EditText)view.findViewById(R.id.blog_content);
-        image = (EditText)view.findViewById(R.id.blog_image);
-        post = (Button)view.findViewById(R.id.blog_post);
+        content = view.findViewById(R.id.blog_content);
+        image = view.findViewById(R.id.blog_image);
+        post = view.findViewById(R.id.blog_post);
 
         post.setOnClickListener(new View.OnClickListener()
         {

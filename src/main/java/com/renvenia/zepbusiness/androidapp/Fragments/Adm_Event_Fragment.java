@@ -30,11 +30,11 @@ public class Adm_Event_Fragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_adm_event, container, false);
 
-        title = (EditText)view.findViewById(R.id.event_title);
-        date = (EditText)view.findViewById(R.id.event_date);
-        content = (EditText)view.findViewById(R.id.event_content);
-        image = (EditText)view.findViewById(R.id.event_image);
-        post = (Button)view.findViewById(R.id.event_post);
+        title = view.findViewById(R.id.event_title);
+        date = view.findViewById(R.id.event_date);
+        content = view.findViewById(R.id.event_content);
+        image = view.findViewById(R.id.event_image);
+        post = view.findViewById(R.id.event_post);
 
         post.setOnClickListener(new View.OnClickListener()
         {

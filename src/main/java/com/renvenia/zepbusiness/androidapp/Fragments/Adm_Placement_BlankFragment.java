@@ -30,12 +30,12 @@ public class Adm_Placement_BlankFragment extends Fragment
     {
         View view = inflater.inflate(R.layout.fragment_adm_placement, container, false);
 
-        stdname = (EditText)view.findViewById(R.id.plc_stdname);
-        company = (EditText)view.findViewById(R.id.plc_company);
-        designation = (EditText)view.findViewById(R.id.plc_designation);
-        salary = (EditText)view.findViewById(R.id.plc_salary);
-        image = (EditText)view.findViewById(R.id.plc_image);
-        post = (Button)view.findViewById(R.id.plc_post);
+        stdname = view.findViewById(R.id.plc_stdname);
+        company = view.findViewById(R.id.plc_company);
+        designation = view.findViewById(R.id.plc_designation);
+        salary = view.findViewById(R.id.plc_salary);
+        image = view.findViewById(R.id.plc_image);
+        post = view.findViewById(R.id.plc_post);
 
         post.setOnClickListener(new View.OnClickListener()
         {

@@ -65,7 +65,7 @@ public class FeedFragment extends Fragment
     {
         final View view  = inflater.inflate(R.layout.fragment_feed,null);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
@@ -86,19 +86,19 @@ public class FeedFragment extends Fragment
             }
         });
 
-        softwarePDF = (RelativeLayout)view.findViewById(R.id.software);
-        hardwarePdf = (RelativeLayout)view.findViewById(R.id.hardware);
-        networkingPdf = (RelativeLayout)view.findViewById(R.id.networking);
-        accountingPdf = (RelativeLayout)view.findViewById(R.id.accounting);
-        managementPdf = (RelativeLayout)view.findViewById(R.id.managment);
-        mapLoad = (WebView) view.findViewById(R.id.loadMap);
+        softwarePDF = view.findViewById(R.id.software);
+        hardwarePdf = view.findViewById(R.id.hardware);
+        networkingPdf = view.findViewById(R.id.networking);
+        accountingPdf = view.findViewById(R.id.accounting);
+        managementPdf = view.findViewById(R.id.managment);
+        mapLoad = view.findViewById(R.id.loadMap);
         mapLoad.loadUrl("file:///android_asset/WEB_HTML/zep_map.html");
         mapLoad.getSettings().setJavaScriptEnabled(true);
         // Without a WebViewClient, links followed inside the map page would go to an external
         // browser instead of staying in this view.
         mapLoad.setWebViewClient(new WebViewClient());
 
-        placementviewall = (TextView)view.findViewById(R.id.viewallplacement);
+        placementviewall = view.findViewById(R.id.viewallplacement);
         placementviewall.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -163,12 +163,12 @@ public class FeedFragment extends Fragment
             }
         });
 
-        event_card = (RelativeLayout)view.findViewById(R.id.event_card);
-        placement_card = (RelativeLayout)view.findViewById(R.id.placement_card);
+        event_card = view.findViewById(R.id.event_card);
+        placement_card = view.findViewById(R.id.placement_card);
 
 
-        placementRecyclerView = (RecyclerView)view.findViewById(R.id.RV_placement);
-        eventRecyclerView = (RecyclerView)view.findViewById(R.id.RV_event);
+        placementRecyclerView = view.findViewById(R.id.RV_placement);
+        eventRecyclerView = view.findViewById(R.id.RV_event);
 
 
         //Placement

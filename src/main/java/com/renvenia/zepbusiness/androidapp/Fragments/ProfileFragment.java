@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_profile, container,false);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.communitydata);
+        recyclerView = view.findViewById(R.id.communitydata);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         // Reversed and stacked from the end, so the last child under "Community" is shown at the
         // top.
@@ -81,10 +81,10 @@ public class ProfileFragment extends Fragment {
         questionIDS = new ArrayList<>();
 
 
-        searching = (EditText)view.findViewById(R.id.search);
-        main = (RelativeLayout)view.findViewById(R.id.questionlayout);
-        submit = (RelativeLayout)view.findViewById(R.id.submitlayout);
-        addQuestionfab = (FloatingActionButton)view.findViewById(R.id.check);
+        searching = view.findViewById(R.id.search);
+        main = view.findViewById(R.id.questionlayout);
+        submit = view.findViewById(R.id.submitlayout);
+        addQuestionfab = view.findViewById(R.id.check);
 
         addQuestionfab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class ProfileFragment extends Fragment {
                 myDialog.setContentView(R.layout.dialog_for_add_question);
                 myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                final EditText dialog_addquestion = (EditText)myDialog.findViewById(R.id.answertext);
-                final Button answerbutton = (Button)myDialog.findViewById(R.id.answerbutton);
+                final EditText dialog_addquestion = myDialog.findViewById(R.id.answertext);
+                final Button answerbutton = myDialog.findViewById(R.id.answerbutton);
 
                 myDialog.show();
 

@@ -58,14 +58,14 @@ public class SubjectFragment extends Fragment
     {
         final View view = inflater.inflate(R.layout.fragment_subject, container, false);
 
-        blog_card = (RelativeLayout)view.findViewById(R.id.blog_card);
+        blog_card = view.findViewById(R.id.blog_card);
 
         /**Layout Manager**/
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
         ((LinearLayoutManager) layoutManager).setReverseLayout(true);
         ((LinearLayoutManager)layoutManager).setStackFromEnd(true);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.blog_container);
+        recyclerView = view.findViewById(R.id.blog_container);
         // Reverse layout with stack-from-end shows the last child under "NewBlogs" at the top.
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -76,7 +76,7 @@ public class SubjectFragment extends Fragment
 
 
         /**Add new Item */
-        addBlog = (FloatingActionButton)view.findViewById(R.id.addBlogs);
+        addBlog = view.findViewById(R.id.addBlogs);
         addBlog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
