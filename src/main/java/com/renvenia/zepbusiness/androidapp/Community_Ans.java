@@ -198,9 +198,6 @@ public class Community_Ans extends AppCompatActivity {
     public  void loadData()
     {
         try {
-            FirebaseAuth firebaseAuth;
-            firebaseAuth = FirebaseAuth.getInstance();
-            FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
             answersListener = FirebaseDatabase.getInstance().getReference("Community").child(id).child("answers")
                     .addValueEventListener(new ValueEventListener() {
                         @Override

@@ -84,7 +84,6 @@ public class Forget_Pass extends AppCompatActivity {
     }
     public void checkDetils()
     {
-        String eem = email.getText().toString().trim();
         final String mobilenumberValue = mobilenumber.getText().toString().trim();
 
         final ProgressDialog progressDialog = new ProgressDialog(this);

@@ -153,8 +153,7 @@ public class New_SignIn_With_MobileNumber extends AppCompatActivity {
         mAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
-                et_contact.getText().toString();
-                New_SignIn_With_MobileNumber.this.reference = FirebaseDatabase.getInstance().getReference("user");
+                reference = FirebaseDatabase.getInstance().getReference("user");
                 otpNxt.setVisibility(View.VISIBLE);
                 otpnumber.setVisibility(View.VISIBLE);
                 // Only a successful sign-in opens MainActivity. Finishing here keeps Back from

@@ -42,32 +42,25 @@ public class PDF_Viewer_Activity extends AppCompatActivity {
         // The extra must be present. Only the exact strings "1" to "7" load a page; any other
         // value, such as "01" or "8", shows a toast and leaves the WebView empty.
         if (pdfNumber.equals("1")) {
-            String pdf1 = "https://drive.google.com/file/d/1WI88rYi2p3OmjSe-CTuwpikMksWtDNTk/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1WI88rYi2p3OmjSe-CTuwpikMksWtDNTk/view?usp=sharing");
         }
         else if (pdfNumber.equals("2")) {
-            String pdf1 = "https://drive.google.com/file/d/1Zbz7FShYIJsewzZ4DpO_vH1cvDjgVtpb/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1Zbz7FShYIJsewzZ4DpO_vH1cvDjgVtpb/view?usp=sharing");
         }
         else if (pdfNumber.equals("3")) {
-            String pdf1 = "https://drive.google.com/file/d/1Hhy3vHfuoCM2XG8FtF_Ur1NNuYKssfNl/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1Hhy3vHfuoCM2XG8FtF_Ur1NNuYKssfNl/view?usp=sharing");
         }
         else if (pdfNumber.equals("4")) {
-            String pdf1 = "https://drive.google.com/file/d/1Cf2nqiusjEwN2XZJeUvnzmd8XSHcNh1Z/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1Cf2nqiusjEwN2XZJeUvnzmd8XSHcNh1Z/view?usp=sharing");
         }
         else if (pdfNumber.equals("5")) {
-            String pdf1 = "https://drive.google.com/file/d/1-J4CyfFxaAfT96SoKDHP36DBNjh52v9B/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1-J4CyfFxaAfT96SoKDHP36DBNjh52v9B/view?usp=sharing");
         }
         else if (pdfNumber.equals("6")) {
-            String pdf1 = "https://drive.google.com/file/d/1ktuFZ0CS-NISCCrNuLIxnQ3S2wDmtp_r/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1ktuFZ0CS-NISCCrNuLIxnQ3S2wDmtp_r/view?usp=sharing");
         }
         else if (pdfNumber.equals("7")) {
-            String pdf1 = "https://drive.google.com/file/d/1KE-G7yDZAs5Eo9IEsI-4aGdVuPTDK7cZ/view?usp=sharing";
-            pdfloader.loadUrl(pdf1);
+            pdfloader.loadUrl("https://drive.google.com/file/d/1KE-G7yDZAs5Eo9IEsI-4aGdVuPTDK7cZ/view?usp=sharing");
         }
         else {
             Toast.makeText(getApplicationContext(),"No PDF Avaiable",Toast.LENGTH_SHORT).show();

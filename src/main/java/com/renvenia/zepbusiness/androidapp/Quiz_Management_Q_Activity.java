@@ -306,13 +306,12 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
         if (loQuiz.equals("set1")) {
 
             String json = loadJsonasset("ManagementQuiz/mgmt_quiz_1.json");
-            JSONObject jsSubjectObject = null;
             try {
-                jsSubjectObject = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 // Each asset must be an object holding the array "ManagementQuestion". Every entry
                 // needs all six string keys. A missing key throws JSONException, which ends the
                 // loop, and entries added before it are kept.
-                JSONArray jsonArray = jsSubjectObject.getJSONArray("ManagementQuestion");
+                JSONArray jsonArray = jsonObject.getJSONArray("ManagementQuestion");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject o = jsonArray.getJSONObject(i);
@@ -338,10 +337,9 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
             // Same parsing as set1, reading the second asset file.
             String json = loadJsonasset("ManagementQuiz/mgmt_quiz_2.json");
-            JSONObject jsSubjectObject = null;
             try {
-                jsSubjectObject = new JSONObject(json);
-                JSONArray jsonArray = jsSubjectObject.getJSONArray("ManagementQuestion");
+                JSONObject jsonObject = new JSONObject(json);
+                JSONArray jsonArray = jsonObject.getJSONArray("ManagementQuestion");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject o = jsonArray.getJSONObject(i);

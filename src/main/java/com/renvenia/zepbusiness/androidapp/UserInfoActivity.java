@@ -175,7 +175,6 @@ public class UserInfoActivity extends AppCompatActivity {
                 // scratch. Without clear() posts would repeat.
                 muser.clear();
                 String userid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                NewBlogsFetch blogsFetch = snapshot.getValue(NewBlogsFetch.class);
                 for (DataSnapshot shot : snapshot.getChildren()) {
                     NewBlogsFetch newBlogsFetch = shot.getValue(NewBlogsFetch.class);
                     // Calling equals on userid means a record with no user id is skipped rather

@@ -172,12 +172,12 @@ public class FeedFragment extends Fragment
 
 
         //Placement
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
         // Reverse layout with stack-from-end puts the last element of the list at the start edge,
         // so the most recently appended child is seen first.
         placementRecyclerView.setLayoutManager(layoutManager);
-        ((LinearLayoutManager) layoutManager).setReverseLayout(true);
-        ((LinearLayoutManager)layoutManager).setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         placementRecyclerView.setHasFixedSize(true);
 
 
@@ -188,10 +188,10 @@ public class FeedFragment extends Fragment
 
 
         //Event
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
         eventRecyclerView.setLayoutManager(layoutManager1);
-        ((LinearLayoutManager) layoutManager1).setReverseLayout(true);
-        ((LinearLayoutManager)layoutManager1).setStackFromEnd(true);
+        layoutManager1.setReverseLayout(true);
+        layoutManager1.setStackFromEnd(true);
         eventRecyclerView.setHasFixedSize(true);
 
 

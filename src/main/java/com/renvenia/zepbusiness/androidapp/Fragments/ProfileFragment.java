@@ -130,12 +130,9 @@ public class ProfileFragment extends Fragment {
 
                             else
                             {
-                                FirebaseAuth.getInstance();
-
                                 final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                                final DatabaseReference databaseReference;
-                                databaseReference = FirebaseDatabase.getInstance().getReference("Community");
+                                final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Community");
 
                                 DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(uid);
                                 // Read the poster's name once so the question is pushed a single time
@@ -231,8 +228,6 @@ public class ProfileFragment extends Fragment {
         // thrown later inside onDataChange is outside this try.
         try
         {
-            FirebaseAuth.getInstance();
-            FirebaseAuth.getInstance().getCurrentUser();
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Community");
             communityListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -260,8 +255,7 @@ public class ProfileFragment extends Fragment {
 
         catch (Exception e)
         {
-            final Toast toast = Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -61,9 +61,9 @@ public class SubjectFragment extends Fragment
         blog_card = view.findViewById(R.id.blog_card);
 
         /**Layout Manager**/
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
-        ((LinearLayoutManager) layoutManager).setReverseLayout(true);
-        ((LinearLayoutManager)layoutManager).setStackFromEnd(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView = view.findViewById(R.id.blog_container);
         // Reverse layout with stack-from-end shows the last child under "NewBlogs" at the top.
