@@ -44,7 +44,7 @@ public class Community_Ans extends AppCompatActivity {
     CommunityAnswersAdapter communityAdapter;
     EditText add_ans_et;
     List<UserData> userData;
-    List<SendAnswer> muser;
+    List<SendAnswer> mAnswers;
     ImageView back;
     Dialog myDialog;
     String id,qus,userid;
@@ -83,7 +83,7 @@ public class Community_Ans extends AppCompatActivity {
             }
         });
 
-        muser = new ArrayList<>();
+        mAnswers = new ArrayList<>();
         intent = getIntent();
         id = intent.getStringExtra("id");
         userid= intent.getStringExtra("uid");
@@ -202,12 +202,12 @@ public class Community_Ans extends AppCompatActivity {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            muser.clear();
+                            mAnswers.clear();
                             for (DataSnapshot userdata:dataSnapshot.getChildren()) {
                                 SendAnswer userData = userdata.getValue(SendAnswer.class);
-                                muser.add(userData);
+                                mAnswers.add(userData);
                             }
-                            communityAdapter = new CommunityAnswersAdapter(getApplicationContext(),muser);
+                            communityAdapter = new CommunityAnswersAdapter(getApplicationContext(),mAnswers);
                             recyclerView.setAdapter(communityAdapter);
                         }
 

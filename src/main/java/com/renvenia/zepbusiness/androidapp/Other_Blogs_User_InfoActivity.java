@@ -37,7 +37,7 @@ import java.util.List;
 public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
     private RecyclerView recyclerView, recyclerView1;
     private GridViewAdapter gridViewAdapter;
-    private List<NewBlogsFetch> muser;
+    private List<NewBlogsFetch> mBlogs;
     private User_Uploaded_Blogs user_uploaded_blogs;
     LinearLayout linearLayout;
 
@@ -77,7 +77,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         userid = intent.getStringExtra("userid");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        // With reverse layout and stack-from-end together, the last entry of muser is drawn at the
+        // With reverse layout and stack-from-end together, the last entry of mBlogs is drawn at the
         // top and the list opens scrolled to it.
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -92,7 +92,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         recyclerView1.setLayoutManager(linearLayoutManager);
         recyclerView1.setHasFixedSize(true);
 
-        muser = new ArrayList<>();
+        mBlogs = new ArrayList<>();
 
         readBlogs();
 
@@ -177,19 +177,19 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every callback delivers the whole node, so the list is rebuilt from scratch
                 // rather than appended to.
-                muser.clear();
+                mBlogs.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     NewBlogsFetch user = snapshot.getValue(NewBlogsFetch.class);
                     // All blogs are downloaded, and only those whose userId equals the extra are
                     // kept. Calling equals on userid still works when a blog has no userId.
                     if (userid.equals(user.getUserId())) {
-                        muser.add(user);
+                        mBlogs.add(user);
                     }
 
 
                 }
 
-                gridViewAdapter = new GridViewAdapter(getApplicationContext(), muser);
+                gridViewAdapter = new GridViewAdapter(getApplicationContext(), mBlogs);
                 // An empty result shows nopost, which opens UploaddatafromClient when clicked.
                 if (gridViewAdapter.getItemCount() == 0){
                     nopost.setVisibility(View.VISIBLE);
@@ -217,18 +217,18 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same filter as readBlogs, but the result feeds the list adapter instead of the
                 // grid.
-                muser.clear();
+                mBlogs.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     NewBlogsFetch user = snapshot.getValue(NewBlogsFetch.class);
                     if (userid.equals(user.getUserId())) {
-                        muser.add(user);
+                        mBlogs.add(user);
                     }
 
 
                 }
 
                 // A new adapter is built on every update instead of notifying the old one.
-                user_uploaded_blogs = new User_Uploaded_Blogs(getApplicationContext(), muser);
+                user_uploaded_blogs = new User_Uploaded_Blogs(getApplicationContext(), mBlogs);
                 recyclerView1.setAdapter(user_uploaded_blogs);
             }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * types.
  */
 public class PlacementAllActivity extends AppCompatActivity {
-    private List<PlacementData> muser;
+    private List<PlacementData> mPlacements;
     private NewPlacementFetchingAdapter newPlacementFetchingAdapter;
     RecyclerView placementRecyclerView;
     CircleImageView backbtn;
@@ -50,7 +50,7 @@ public class PlacementAllActivity extends AppCompatActivity {
         placementRecyclerView.setLayoutManager(gridLayoutManager);
         placementRecyclerView.setHasFixedSize(true);
 
-        muser = new ArrayList<>();
+        mPlacements = new ArrayList<>();
         readPlacement();
 
         serach = findViewById(R.id.search);
@@ -83,7 +83,7 @@ public class PlacementAllActivity extends AppCompatActivity {
     public void filter(String text) {
         ArrayList<PlacementData> filterlis = new ArrayList<>();
 
-        for (PlacementData data : muser) {
+        for (PlacementData data : mPlacements) {
             if (data.getCompany().toLowerCase().contains(text.toLowerCase())) {
                 filterlis.add(data);
             }else if (data.getStdname().toLowerCase().contains(text.toLowerCase())) {
@@ -95,8 +95,8 @@ public class PlacementAllActivity extends AppCompatActivity {
             }
         }
 
-        // muser itself is not changed, so deleting characters widens the result again. The adapter
-        // only exists once the first snapshot has arrived.
+        // mPlacements itself is not changed, so deleting characters widens the result again. The
+        // adapter only exists once the first snapshot has arrived.
         if (newPlacementFetchingAdapter != null) {
             newPlacementFetchingAdapter.filterlist(filterlis);
         }
@@ -107,10 +107,10 @@ public class PlacementAllActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("Placements").startAt(query).endAt(query + "\uf8ff").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                muser.clear();
+                mPlacements.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     PlacementData user = snapshot.getValue(PlacementData.class);
-                    muser.add(user);
+                    mPlacements.add(user);
                 }
 
                 newPlacementFetchingAdapter.notifyDataSetChanged();
@@ -129,15 +129,15 @@ public class PlacementAllActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each callback carries the whole node, so the list is cleared before refilling to
                 // avoid duplicates.
-                muser.clear();
+                mPlacements.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     PlacementData user = snapshot.getValue(PlacementData.class);
-                    muser.add(user);
+                    mPlacements.add(user);
                 }
 
                 // filter() uses this adapter, which exists only once the first snapshot has
                 // arrived.
-                newPlacementFetchingAdapter = new NewPlacementFetchingAdapter(PlacementAllActivity.this, muser);
+                newPlacementFetchingAdapter = new NewPlacementFetchingAdapter(PlacementAllActivity.this, mPlacements);
                 placementRecyclerView.setAdapter(newPlacementFetchingAdapter);
             }
 

@@ -48,7 +48,7 @@ public class UserInfoActivity extends AppCompatActivity {
     private GridViewAdapter gridViewAdapter;
     private User_Uploaded_Blogs user_uploaded_blogs;
     private RecyclerView recyclerView1;
-    private List<NewBlogsFetch> muser;
+    private List<NewBlogsFetch> mBlogs;
     FloatingActionButton updatebtn;
     TextView nopost;
     LinearLayout linearLayout;
@@ -75,7 +75,7 @@ public class UserInfoActivity extends AppCompatActivity {
 
         bundle = new Bundle();
 
-        // Reverse layout with stack-from-end shows the last item of muser at the top, so the
+        // Reverse layout with stack-from-end shows the last item of mBlogs at the top, so the
         // latest-added post comes first.
         LinearLayoutManager newLinearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         newLinearLayoutManager.setReverseLayout(true);
@@ -87,7 +87,7 @@ public class UserInfoActivity extends AppCompatActivity {
         recyclerView1 = findViewById(R.id.user_post_list_recycler);
         recyclerView1.setLayoutManager(newLinearLayoutManager);
         recyclerView1.setHasFixedSize(true);
-        muser = new ArrayList<>();
+        mBlogs = new ArrayList<>();
         readBlogs();
 
         // The tag is the mode flag read by onBackPressed: "on" means the list is showing. It must
@@ -173,20 +173,20 @@ public class UserInfoActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 // Each callback delivers the whole "NewBlogs" node, so the list is rebuilt from
                 // scratch. Without clear() posts would repeat.
-                muser.clear();
+                mBlogs.clear();
                 String userid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 for (DataSnapshot shot : snapshot.getChildren()) {
                     NewBlogsFetch newBlogsFetch = shot.getValue(NewBlogsFetch.class);
                     // Calling equals on userid means a record with no user id is skipped rather
                     // than throwing.
                     if (userid.equals(newBlogsFetch.getUserId())) {
-                        muser.add(newBlogsFetch);
+                        mBlogs.add(newBlogsFetch);
                     }
                 }
 
                 // A new adapter is built on every change. An empty result shows the nopost prompt
                 // instead.
-                gridViewAdapter = new GridViewAdapter(getApplicationContext(), muser);
+                gridViewAdapter = new GridViewAdapter(getApplicationContext(), mBlogs);
                 if (gridViewAdapter.getItemCount() == 0) {
                     nopost.setVisibility(View.VISIBLE);
                 } else {
@@ -213,18 +213,18 @@ public class UserInfoActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                // muser is the same list the grid adapter holds, so refilling it here also changes
+                // mBlogs is the same list the grid adapter holds, so refilling it here also changes
                 // the grid's data.
-                muser.clear();
+                mBlogs.clear();
                 String userid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 for (DataSnapshot shot : snapshot.getChildren()) {
                     NewBlogsFetch newBlogsFetch = shot.getValue(NewBlogsFetch.class);
 
                     if (userid.equals(newBlogsFetch.getUserId())) {
-                        muser.add(newBlogsFetch);
+                        mBlogs.add(newBlogsFetch);
                     }
                 }
-                user_uploaded_blogs = new User_Uploaded_Blogs(getApplicationContext(), muser);
+                user_uploaded_blogs = new User_Uploaded_Blogs(getApplicationContext(), mBlogs);
                 recyclerView1.setAdapter(user_uploaded_blogs);
             }
 

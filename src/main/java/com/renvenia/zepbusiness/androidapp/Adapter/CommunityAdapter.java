@@ -23,12 +23,12 @@ import java.util.List;
 public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.ViewHolder> {
 
     private Context mcontext;
-    private List<SendQuestion> muser;
+    private List<SendQuestion> mQuestions;
     private List<UserData> userData;
 
-    public CommunityAdapter(Context mcontext, List<SendQuestion> muser, List<UserData> userData) {
+    public CommunityAdapter(Context mcontext, List<SendQuestion> mQuestions, List<UserData> userData) {
         this.mcontext = mcontext;
-        this.muser = muser;
+        this.mQuestions = mQuestions;
         this.userData = userData;
     }
 
@@ -41,18 +41,18 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull CommunityAdapter.ViewHolder holder, int position) {
-        final SendQuestion auser = muser.get(position);
+        final SendQuestion question = mQuestions.get(position);
 
-        holder.question.setText(auser.getQuestion());
-        holder.name.setText(auser.getName());
+        holder.question.setText(question.getQuestion());
+        holder.name.setText(question.getName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mcontext, Community_Ans.class);
-                intent.putExtra("id", auser.getId());
-                intent.putExtra("uid", auser.getUid());
-                intent.putExtra("question", auser.getQuestion());
+                intent.putExtra("id", question.getId());
+                intent.putExtra("uid", question.getUid());
+                intent.putExtra("question", question.getQuestion());
                 mcontext.startActivity(intent);
             }
         });
@@ -60,7 +60,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.View
 
     @Override
     public int getItemCount() {
-        return muser.size();
+        return mQuestions.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -78,7 +78,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.View
      * Swaps the list and redraws all rows.
      */
     public void filterlist(ArrayList<SendQuestion> filteredlist) {
-        muser = filteredlist;
+        mQuestions = filteredlist;
         notifyDataSetChanged();
     }
 }

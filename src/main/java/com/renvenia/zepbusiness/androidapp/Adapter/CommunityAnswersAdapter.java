@@ -24,11 +24,11 @@ import java.util.List;
 public class CommunityAnswersAdapter extends RecyclerView.Adapter<CommunityAnswersAdapter.ViewHolder> {
 
     private Context mcontext;
-    private List<SendAnswer> muser;
+    private List<SendAnswer> mAnswers;
 
-    public CommunityAnswersAdapter(Context mcontext, List<SendAnswer> muser) {
+    public CommunityAnswersAdapter(Context mcontext, List<SendAnswer> mAnswers) {
         this.mcontext = mcontext;
-        this.muser = muser;
+        this.mAnswers = mAnswers;
     }
 
     @NonNull
@@ -40,12 +40,12 @@ public class CommunityAnswersAdapter extends RecyclerView.Adapter<CommunityAnswe
 
     @Override
     public void onBindViewHolder(@NonNull final CommunityAnswersAdapter.ViewHolder holder, int position) {
-        final SendAnswer auser = muser.get(position);
+        final SendAnswer answer = mAnswers.get(position);
 
-        holder.answer.setText(auser.getAnswer());
+        holder.answer.setText(answer.getAnswer());
         holder.name.setText(null);
 
-        FirebaseDatabase.getInstance().getReference("user").child(auser.getUid())
+        FirebaseDatabase.getInstance().getReference("user").child(answer.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -62,7 +62,7 @@ public class CommunityAnswersAdapter extends RecyclerView.Adapter<CommunityAnswe
 
     @Override
     public int getItemCount() {
-        return muser.size();
+        return mAnswers.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -21,11 +21,11 @@ import java.util.List;
 public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHolder> {
 
     private Context mcontext;
-    private List<NewBlogsFetch> muser;
+    private List<NewBlogsFetch> mBlogs;
 
-    public GridViewAdapter(Context mcontext, List<NewBlogsFetch> muser) {
+    public GridViewAdapter(Context mcontext, List<NewBlogsFetch> mBlogs) {
         this.mcontext = mcontext;
-        this.muser = muser;
+        this.mBlogs = mBlogs;
     }
 
     @NonNull
@@ -37,13 +37,13 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull GridViewAdapter.ViewHolder holder, int position) {
-        final NewBlogsFetch auser = muser.get(position);
-        Glide.with(mcontext).load(auser.getImage()).into(holder.img);
+        final NewBlogsFetch blog = mBlogs.get(position);
+        Glide.with(mcontext).load(blog.getImage()).into(holder.img);
     }
 
     @Override
     public int getItemCount() {
-        return muser.size();
+        return mBlogs.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -33,11 +33,11 @@ import java.util.List;
 public class NewBlogsFetchingAdapter extends RecyclerView.Adapter<NewBlogsFetchingAdapter.ViewHolder> {
 
     private Context mcontext;
-    private List<NewBlogsFetch> muser;
+    private List<NewBlogsFetch> mBlogs;
 
-    public NewBlogsFetchingAdapter(Context mcontext, List<NewBlogsFetch> muser) {
+    public NewBlogsFetchingAdapter(Context mcontext, List<NewBlogsFetch> mBlogs) {
         this.mcontext = mcontext;
-        this.muser = muser;
+        this.mBlogs = mBlogs;
     }
 
     @NonNull
@@ -49,11 +49,11 @@ public class NewBlogsFetchingAdapter extends RecyclerView.Adapter<NewBlogsFetchi
 
     @Override
     public void onBindViewHolder(@NonNull final NewBlogsFetchingAdapter.ViewHolder holder, int position) {
-        final NewBlogsFetch auser = muser.get(position);
+        final NewBlogsFetch blog = mBlogs.get(position);
 
-        holder.time.setText(auser.getTime());
-        holder.cont.setText(auser.getContent());
-        Glide.with(mcontext).load(auser.getImage()).into(holder.img);
+        holder.time.setText(blog.getTime());
+        holder.cont.setText(blog.getContent());
+        Glide.with(mcontext).load(blog.getImage()).into(holder.img);
 
         // The author stays hidden and untappable until a user record arrives for this post.
         holder.username.setText(null);
@@ -61,7 +61,7 @@ public class NewBlogsFetchingAdapter extends RecyclerView.Adapter<NewBlogsFetchi
         holder.username.setOnClickListener(null);
         holder.userImage.setOnClickListener(null);
 
-        FirebaseDatabase.getInstance().getReference("user").child(auser.getUserId())
+        FirebaseDatabase.getInstance().getReference("user").child(blog.getUserId())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -80,7 +80,7 @@ public class NewBlogsFetchingAdapter extends RecyclerView.Adapter<NewBlogsFetchi
                                     Toast.makeText(mcontext, "Please Login First", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Intent intent = new Intent(mcontext, Other_Blogs_User_InfoActivity.class);
-                                    intent.putExtra("userid", auser.getUserId());
+                                    intent.putExtra("userid", blog.getUserId());
                                     mcontext.startActivity(intent);
                                 }
                             }
@@ -98,7 +98,7 @@ public class NewBlogsFetchingAdapter extends RecyclerView.Adapter<NewBlogsFetchi
 
     @Override
     public int getItemCount() {
-        return muser.size();
+        return mBlogs.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

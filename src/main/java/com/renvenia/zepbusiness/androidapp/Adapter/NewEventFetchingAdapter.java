@@ -34,9 +34,9 @@ public class NewEventFetchingAdapter extends RecyclerView.Adapter<NewEventFetchi
     Dialog myDialog;
 
 
-    public NewEventFetchingAdapter(Context mcontext, List<PostNewEvent> muser) {
+    public NewEventFetchingAdapter(Context mcontext, List<PostNewEvent> mEvents) {
         this.mcontext = mcontext;
-        this.mEvents = muser;
+        this.mEvents = mEvents;
     }
 
     @NonNull
@@ -48,14 +48,14 @@ public class NewEventFetchingAdapter extends RecyclerView.Adapter<NewEventFetchi
 
     @Override
     public void onBindViewHolder(@NonNull final NewEventFetchingAdapter.ViewHolder holder, int position) {
-        final PostNewEvent auser = mEvents.get(position);
+        final PostNewEvent event = mEvents.get(position);
 
-        holder.title.setText(auser.getTitle());
-        holder.date.setText(auser.getDate());
-        holder.content.setText(auser.getContent());
+        holder.title.setText(event.getTitle());
+        holder.date.setText(event.getDate());
+        holder.content.setText(event.getContent());
         // Glide loads asynchronously into the recycled ImageView and replaces whatever an earlier
         // binding of this holder requested.
-        Glide.with(mcontext).load(auser.getImage()).into(holder.eventimg);
+        Glide.with(mcontext).load(event.getImage()).into(holder.eventimg);
 
 
         // Every card opens the same view-all screen, and no item data goes into the Intent.

@@ -31,15 +31,15 @@ import java.util.List;
 public class NewPalcementViewAllAdapter  extends RecyclerView.Adapter<NewPalcementViewAllAdapter.ViewHolder>{
 
     private Context mcontext;
-    private List<PlacementData> muser;
+    private List<PlacementData> mPlacements;
 
     private DatabaseReference reference;
     private FirebaseAuth mAuth;
     Dialog myDialog;
 
-    public NewPalcementViewAllAdapter(Context mcontext, List<PlacementData> muser) {
+    public NewPalcementViewAllAdapter(Context mcontext, List<PlacementData> mPlacements) {
         this.mcontext = mcontext;
-        this.muser = muser;
+        this.mPlacements = mPlacements;
     }
 
     @NonNull
@@ -53,12 +53,12 @@ public class NewPalcementViewAllAdapter  extends RecyclerView.Adapter<NewPalceme
     public void onBindViewHolder(@NonNull final NewPalcementViewAllAdapter.ViewHolder holder, int position) {
 
 
-        // RecyclerView passes a position from 0 to getItemCount()-1, so it stays within muser's
-        // size.
-        final PlacementData auser = muser.get(position);
+        // RecyclerView passes a position from 0 to getItemCount()-1, so it stays within
+        // mPlacements's size.
+        final PlacementData placement = mPlacements.get(position);
 
-        holder.std_name.setText(auser.getStdname());
-        Glide.with(mcontext).load(auser.getImage()).into(holder.std_pic);
+        holder.std_name.setText(placement.getStdname());
+        Glide.with(mcontext).load(placement.getImage()).into(holder.std_pic);
 
         myDialog = new Dialog(mcontext);
         myDialog.setContentView(R.layout.dialog_for_placement);
@@ -68,7 +68,7 @@ public class NewPalcementViewAllAdapter  extends RecyclerView.Adapter<NewPalceme
 
     @Override
     public int getItemCount() {
-        return muser.size();
+        return mPlacements.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -95,7 +95,7 @@ public class NewPalcementViewAllAdapter  extends RecyclerView.Adapter<NewPalceme
      */
     public void  filterlist(ArrayList<PlacementData> filteredlist)
     {
-        muser=filteredlist;
+        mPlacements=filteredlist;
         notifyDataSetChanged();
     }
 

@@ -31,16 +31,16 @@ import java.util.List;
     public class NewPlacementFetchingAdapter extends RecyclerView.Adapter<NewPlacementFetchingAdapter.ViewHolder> {
 
         private Activity mcontext;
-        private List<PlacementData> muser;
+        private List<PlacementData> mPlacements;
 
         private DatabaseReference reference;
         private FirebaseAuth mAuth;
         Dialog myDialog;
 
 
-        public NewPlacementFetchingAdapter(Activity mcontext, List<PlacementData> muser) {
+        public NewPlacementFetchingAdapter(Activity mcontext, List<PlacementData> mPlacements) {
             this.mcontext = mcontext;
-            this.muser = muser;
+            this.mPlacements = mPlacements;
         }
 
         @NonNull
@@ -54,10 +54,10 @@ import java.util.List;
         public void onBindViewHolder(@NonNull final NewPlacementFetchingAdapter.ViewHolder holder, int position) {
 
 
-            final PlacementData auser = muser.get(position);
+            final PlacementData placement = mPlacements.get(position);
 
-            holder.std_name.setText(auser.getStdname());
-            Glide.with(mcontext).load(auser.getImage()).into(holder.std_pic);
+            holder.std_name.setText(placement.getStdname());
+            Glide.with(mcontext).load(placement.getImage()).into(holder.std_pic);
 
             // The click handler reads the myDialog field when it fires, so every row uses the
             // dialog from the most recent bind. Its views are filled at click time, which lets any
@@ -81,17 +81,17 @@ import java.util.List;
 
                     // getAdapterPosition gives the row's current position. After filterlist swaps
                     // the list, this can differ from the position used at bind time.
-                    tv_sname.setText(muser.get(holder.getAdapterPosition()).getStdname());
-                    tv_cname.setText(muser.get(holder.getAdapterPosition()).getCompany());
-                    tv_designation.setText(muser.get(holder.getAdapterPosition()).getDesignation());
-                    tv_salary.setText(muser.get(holder.getAdapterPosition()).getSalary());
+                    tv_sname.setText(mPlacements.get(holder.getAdapterPosition()).getStdname());
+                    tv_cname.setText(mPlacements.get(holder.getAdapterPosition()).getCompany());
+                    tv_designation.setText(mPlacements.get(holder.getAdapterPosition()).getDesignation());
+                    tv_salary.setText(mPlacements.get(holder.getAdapterPosition()).getSalary());
                     // An image value of "default" shows the bundled profile_pic drawable instead
                     // of loading a URL.
-                    if (auser.getImage().equals("default")) {
+                    if (placement.getImage().equals("default")) {
                         tv_profilepic.setImageResource(R.drawable.profile_pic);
                     } else {
 
-                        Glide.with(mcontext).load(muser.get(holder.getAdapterPosition()).getImage()).into(tv_profilepic);
+                        Glide.with(mcontext).load(mPlacements.get(holder.getAdapterPosition()).getImage()).into(tv_profilepic);
 
                     }
 
@@ -104,7 +104,7 @@ import java.util.List;
 
         @Override
         public int getItemCount() {
-            return muser.size();
+            return mPlacements.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -129,7 +129,7 @@ import java.util.List;
          * through getAdapterPosition.
          */
         public void filterlist(ArrayList<PlacementData> filteredlist) {
-            muser = filteredlist;
+            mPlacements = filteredlist;
             notifyDataSetChanged();
         }
 

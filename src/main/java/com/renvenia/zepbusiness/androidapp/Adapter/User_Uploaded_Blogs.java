@@ -38,13 +38,13 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
 
 
         private Context mcontext;
-        private List<NewBlogsFetch> muser;
+        private List<NewBlogsFetch> mBlogs;
         private DatabaseReference reference;
         private FirebaseAuth mAuth;
 
-        public User_Uploaded_Blogs(Context mcontext, List<NewBlogsFetch> muser) {
+        public User_Uploaded_Blogs(Context mcontext, List<NewBlogsFetch> mBlogs) {
             this.mcontext = mcontext;
-            this.muser = muser;
+            this.mBlogs = mBlogs;
         }
 
 
@@ -58,16 +58,16 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int i) {
 
-            final NewBlogsFetch auser = muser.get(i);
+            final NewBlogsFetch blog = mBlogs.get(i);
             release(holder);
 
 
-            holder.cont.setText(auser.getContent());
-            holder.time.setText(auser.getTime());
+            holder.cont.setText(blog.getContent());
+            holder.time.setText(blog.getTime());
 
             // Author details come from user/<userId>. The listener stays attached while the row
             // shows this post and runs again on every change to that node.
-            String userId =auser.getUserId();
+            String userId =blog.getUserId();
             DatabaseReference reference = FirebaseDatabase.getInstance()
                     .getReference("user")
                     .child(userId);
@@ -98,13 +98,13 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
 
             // fit() waits until the ImageView is measured. centerCrop then fills it and crops the
             // overflow.
-            Picasso.with(mcontext).load(auser.getImage()).fit().centerCrop().into(holder.img);
+            Picasso.with(mcontext).load(blog.getImage()).fit().centerCrop().into(holder.img);
 
             // islike writes the tag that the click handler below tests to choose between adding
             // and removing the like.
-            holder.likesRef = FirebaseDatabase.getInstance().getReference().child("likes").child(auser.getId());
-            holder.likeListener = islike(auser.getId(),holder.likebutton);
-            holder.countListener = nrlikes(holder.likecount,auser.getId());
+            holder.likesRef = FirebaseDatabase.getInstance().getReference().child("likes").child(blog.getId());
+            holder.likeListener = islike(blog.getId(),holder.likebutton);
+            holder.countListener = nrlikes(holder.likecount,blog.getId());
             holder.likebutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,13 +116,13 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
                     if(holder.likebutton.getTag().equals("like")){
                         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                         FirebaseDatabase.getInstance().getReference().child("likes")
-                                .child(auser.getId())
+                                .child(blog.getId())
                                 .child(firebaseUser.getUid())
                                 .setValue(true);
                     }else {
                         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                         FirebaseDatabase.getInstance().getReference().child("likes")
-                                .child(auser.getId())
+                                .child(blog.getId())
                                 .child(firebaseUser.getUid())
                                 .removeValue();
                     }
@@ -132,7 +132,7 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
             holder.menuimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    menu(view,auser.getId(),auser.getUserId());
+                    menu(view,blog.getId(),blog.getUserId());
 
                 }
             });
@@ -293,7 +293,7 @@ public class User_Uploaded_Blogs extends RecyclerView.Adapter<User_Uploaded_Blog
 
         @Override
         public int getItemCount() {
-            return muser.size();
+            return mBlogs.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

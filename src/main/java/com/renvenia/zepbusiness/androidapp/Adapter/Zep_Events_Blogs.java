@@ -30,9 +30,9 @@ public class Zep_Events_Blogs extends RecyclerView.Adapter<Zep_Events_Blogs.View
     private FirebaseAuth mAuth;
     Dialog myDialog;
 
-    public Zep_Events_Blogs(Context mcontext, List<PostNewEvent> muser) {
+    public Zep_Events_Blogs(Context mcontext, List<PostNewEvent> mEvents) {
         this.mcontext = mcontext;
-        this.mEvents = muser;
+        this.mEvents = mEvents;
     }
 
     @NonNull
@@ -45,13 +45,13 @@ public class Zep_Events_Blogs extends RecyclerView.Adapter<Zep_Events_Blogs.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // position runs from 0 to getItemCount()-1, the list's size.
-        final PostNewEvent auser = mEvents.get(position);
+        final PostNewEvent event = mEvents.get(position);
 
-        holder.title.setText(auser.getTitle());
-        holder.date.setText(auser.getDate());
-        holder.content.setText(auser.getContent());
+        holder.title.setText(event.getTitle());
+        holder.date.setText(event.getDate());
+        holder.content.setText(event.getContent());
         // fit() waits until eventimg is measured. centerCrop then fills it and crops the overflow.
-        Picasso.with(mcontext).load(auser.getImage()).fit().centerCrop().into(holder.eventimg);
+        Picasso.with(mcontext).load(event.getImage()).fit().centerCrop().into(holder.eventimg);
 
     }
 

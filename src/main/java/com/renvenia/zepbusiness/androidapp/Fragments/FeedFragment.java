@@ -47,7 +47,7 @@ public class FeedFragment extends Fragment
     CardView locationCard;
 
     private NewPlacementFetchingAdapter newPlacementFetchingAdapter;
-    private List<PlacementData> muser;
+    private List<PlacementData> mPlacements;
 
     private NewEventFetchingAdapter newEventFetchingAdapter;
     private List<PostNewEvent> mEvents;
@@ -183,7 +183,7 @@ public class FeedFragment extends Fragment
 
         // The list must exist before readPlacement runs, since the listener clears and fills it on
         // every callback.
-        muser = new ArrayList<>();
+        mPlacements = new ArrayList<>();
         readPlacement();
 
 
@@ -213,17 +213,17 @@ public class FeedFragment extends Fragment
             {
                 // The list is rebuilt from scratch each time, so removed children disappear and
                 // nothing is added twice.
-                muser.clear();
+                mPlacements.clear();
                 // The placeholder card is hidden on the first callback, even when there are no
                 // placements.
                 placement_card.setVisibility(View.GONE);
                 for (DataSnapshot snapshot1 : snapshot.getChildren())
                 {
                     PlacementData placementData = snapshot1.getValue(PlacementData.class);
-                    muser.add(placementData);
+                    mPlacements.add(placementData);
                 }
                 // A new adapter is set on every change instead of notifying the old one.
-                newPlacementFetchingAdapter = new NewPlacementFetchingAdapter(getActivity(),muser);
+                newPlacementFetchingAdapter = new NewPlacementFetchingAdapter(getActivity(),mPlacements);
                 placementRecyclerView.setAdapter(newPlacementFetchingAdapter);
             }
 

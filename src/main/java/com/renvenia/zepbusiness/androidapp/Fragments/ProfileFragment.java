@@ -42,7 +42,7 @@ public class ProfileFragment extends Fragment {
 
     RecyclerView recyclerView;
     FloatingActionButton addQuestionfab;
-    List<SendQuestion> muser;
+    List<SendQuestion> mQuestions;
     CommunityAdapter communityAdapter;
     List<UserData> userData;
     List<QuestionID> questionIDS;
@@ -76,7 +76,7 @@ public class ProfileFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         //Initialise list
-        muser = new ArrayList<>();
+        mQuestions = new ArrayList<>();
         userData = new ArrayList<>();
         questionIDS = new ArrayList<>();
 
@@ -203,12 +203,12 @@ public class ProfileFragment extends Fragment {
 
     /**
      * This is a case-insensitive substring match over the full list, and an empty search keeps
-     * every question. muser is never changed here, so shortening the search brings items back.
+     * every question. mQuestions is never changed here, so shortening the search brings items back.
      */
     public void filter(String text)
     {
         ArrayList<SendQuestion> filteredlist = new ArrayList<>();
-        for (SendQuestion item : muser)
+        for (SendQuestion item : mQuestions)
         {
             if (item.getQuestion().toLowerCase().contains(text.toLowerCase())){
                 filteredlist.add(item);
@@ -234,14 +234,14 @@ public class ProfileFragment extends Fragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Every change rebuilds the list and sets a new adapter holding all questions.
                     // An active search is applied again only when the search text next changes.
-                    muser.clear();
+                    mQuestions.clear();
                     for (DataSnapshot ds: dataSnapshot.getChildren())
                     {
                         SendQuestion sendQuestion = ds.getValue(SendQuestion.class);
-                        muser.add(sendQuestion);
+                        mQuestions.add(sendQuestion);
                     }
 
-                    communityAdapter = new CommunityAdapter(getContext(),muser,userData);
+                    communityAdapter = new CommunityAdapter(getContext(),mQuestions,userData);
                     recyclerView.setAdapter(communityAdapter);
                 }
 

@@ -42,7 +42,7 @@ public class SubjectFragment extends Fragment
 
 
     /**Model Class**/
-    private List<NewBlogsFetch> muser;
+    private List<NewBlogsFetch> mBlogs;
 
     private RecyclerView recyclerView;
 
@@ -71,7 +71,7 @@ public class SubjectFragment extends Fragment
         recyclerView.setHasFixedSize(true);
 
         // The list is created before readBlogs because every callback clears and refills it.
-        muser = new ArrayList<>();
+        mBlogs = new ArrayList<>();
         readBlogs();
 
 
@@ -105,16 +105,16 @@ public class SubjectFragment extends Fragment
             @Override
             public void onDataChange(DataSnapshot snapshot)
             {
-                muser.clear();
+                mBlogs.clear();
                 // The placeholder is hidden on the first callback, even if there are no blogs. A
                 // cancelled read leaves it visible.
                 blog_card.setVisibility(View.GONE);
                 for (DataSnapshot snapshot1 : snapshot.getChildren())
                 {
                     NewBlogsFetch newBlogsFetch = snapshot1.getValue(NewBlogsFetch.class);
-                    muser.add(newBlogsFetch);
+                    mBlogs.add(newBlogsFetch);
                 }
-                newBlogsFetchingAdapter = new NewBlogsFetchingAdapter(getContext(),muser);
+                newBlogsFetchingAdapter = new NewBlogsFetchingAdapter(getContext(),mBlogs);
                 recyclerView.setAdapter(newBlogsFetchingAdapter);
             }
 
