@@ -41,13 +41,13 @@ public class Community_Ans extends AppCompatActivity {
     CircleImageView userpic;
     RelativeLayout add_ans;
     TextView username,userquestion,viewallans;
-    CommunityAnswersAdapter communityAdapter;
+    CommunityAnswersAdapter answersAdapter;
     EditText add_ans_et;
     List<UserData> userData;
     List<SendAnswer> mAnswers;
     ImageView back;
     Dialog myDialog;
-    String id,qus,userid;
+    String id,question,userid;
     Intent intent;
     ValueEventListener userListener, answersListener;
 
@@ -87,8 +87,8 @@ public class Community_Ans extends AppCompatActivity {
         intent = getIntent();
         id = intent.getStringExtra("id");
         userid= intent.getStringExtra("uid");
-        qus=intent.getStringExtra("question");
-        userquestion.setText(qus);
+        question=intent.getStringExtra("question");
+        userquestion.setText(question);
 
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,12 +203,12 @@ public class Community_Ans extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             mAnswers.clear();
-                            for (DataSnapshot userdata:dataSnapshot.getChildren()) {
-                                SendAnswer userData = userdata.getValue(SendAnswer.class);
-                                mAnswers.add(userData);
+                            for (DataSnapshot answerdata:dataSnapshot.getChildren()) {
+                                SendAnswer answer = answerdata.getValue(SendAnswer.class);
+                                mAnswers.add(answer);
                             }
-                            communityAdapter = new CommunityAnswersAdapter(getApplicationContext(),mAnswers);
-                            recyclerView.setAdapter(communityAdapter);
+                            answersAdapter = new CommunityAnswersAdapter(getApplicationContext(),mAnswers);
+                            recyclerView.setAdapter(answersAdapter);
                         }
 
                         @Override

@@ -26,7 +26,7 @@ public class Forget_Pass extends AppCompatActivity {
     RelativeLayout rel1,rel2;
     String mobilevalue;
     String emailAddress;
-    Button next,savepassword,nextchecmobile;
+    Button next,savepassword,nextcheckemail;
     TextView slogan,username;
 
     @Override
@@ -45,7 +45,7 @@ public class Forget_Pass extends AppCompatActivity {
         email = findViewById(R.id.forget_email);
         mobilenumber = findViewById(R.id.forget_mobilenumber);
         slogan = findViewById(R.id.slogan);
-        nextchecmobile = findViewById(R.id.nextmobile);
+        nextcheckemail = findViewById(R.id.nextmobile);
         username = findViewById(R.id.usernamme);
 
         rel1 = findViewById(R.id.email_relative);
@@ -65,7 +65,7 @@ public class Forget_Pass extends AppCompatActivity {
             }
         });
 
-        nextchecmobile.setOnClickListener(new View.OnClickListener() {
+        nextcheckemail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(email.getText().toString().isEmpty())
@@ -75,7 +75,7 @@ public class Forget_Pass extends AppCompatActivity {
                 }
                 else
                 {
-                    checkmob();
+                    checkEmail();
                 }
             }
         });
@@ -95,23 +95,23 @@ public class Forget_Pass extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        String usernamee="";
+                        String firstname="";
 
                         if (dataSnapshot.getValue() != null) {
                             progressDialog.dismiss();
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                 mobilevalue = snapshot.child("contactnumber").getValue().toString();
                                 emailAddress = snapshot.child("emailid").getValue().toString();
-                                usernamee = snapshot.child("firstname").getValue().toString();
+                                firstname = snapshot.child("firstname").getValue().toString();
                             }
 
                             mobilenumber.setVisibility(View.GONE);
                             email.setVisibility(View.VISIBLE);
                             next.setVisibility(View.GONE);
-                            nextchecmobile.setVisibility(View.VISIBLE);
+                            nextcheckemail.setVisibility(View.VISIBLE);
                             slogan.setText("Register Email Address");
                             username.setVisibility(View.VISIBLE);
-                            username.setText("Hello "+usernamee);
+                            username.setText("Hello "+firstname);
 
                         } else {
                             progressDialog.dismiss();
@@ -128,7 +128,7 @@ public class Forget_Pass extends AppCompatActivity {
 
 
     }
-    public void checkmob()
+    public void checkEmail()
     {
         if(email.getText().toString().equals(emailAddress))
         {

@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity {
         bundle = new Bundle();
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        FeedFragment g = new FeedFragment();
+        FeedFragment feedFragment = new FeedFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-        setFragment(g);
-        g.setArguments(bundle);
+        setFragment(feedFragment);
+        feedFragment.setArguments(bundle);
 
         // Feed is the starting tab, so only the other four icons are tinted as unselected here.
         subject_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity {
                 profile_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 aboutus_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                FeedFragment g = new FeedFragment();
+                FeedFragment feedFragment = new FeedFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-                setFragment(g);
+                setFragment(feedFragment);
             }
         });
 
@@ -128,9 +128,9 @@ public class MainActivity extends AppCompatActivity {
                 profile_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 aboutus_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                SubjectFragment g = new SubjectFragment();
+                SubjectFragment subjectFragment = new SubjectFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-                setFragment(g);
+                setFragment(subjectFragment);
             }
         });
 
@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity {
                 profile_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 aboutus_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                QuizFragment g = new QuizFragment();
+                QuizFragment quizFragment = new QuizFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-                setFragment(g);
+                setFragment(quizFragment);
             }
         });
 
@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity {
                 feed_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 aboutus_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                ProfileFragment g = new ProfileFragment();
+                ProfileFragment profileFragment = new ProfileFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-                setFragment(g);
+                setFragment(profileFragment);
             }
         });
 
@@ -180,9 +180,9 @@ public class MainActivity extends AppCompatActivity {
                 profile_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 feed_iv.setColorFilter(getApplicationContext().getResources().getColor(R.color.unselecticon));
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                AboutUsFragment g = new AboutUsFragment();
+                AboutUsFragment aboutUsFragment = new AboutUsFragment();
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FeedFragment()).commit();
-                setFragment(g);
+                setFragment(aboutUsFragment);
             }
         });
 

@@ -46,7 +46,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
     FloatingActionButton updatebtn;
     Bundle bundle;
     Intent intent;
-    TextView email, name, lname, conatact;
+    TextView email, name, lname, contact;
     TextView nopost;
     String userid;
     ValueEventListener userListener, blogsListener, listListener;
@@ -60,7 +60,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         name = findViewById(R.id.name);
         lname = findViewById(R.id.lname);
         email = findViewById(R.id.email);
-        conatact = findViewById(R.id.contact);
+        contact = findViewById(R.id.contact);
         backbtn = findViewById(R.id.backActivity);
         nopost=findViewById(R.id.Nopost);
         linearLayout=findViewById(R.id.line);
@@ -82,11 +82,11 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
 
-        GridLayoutManager linearLayoutManager1 = new GridLayoutManager(getApplicationContext(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
 
         recyclerView = findViewById(R.id.user_post_grid_recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView1 = findViewById(R.id.user_post_list_recycler);
         recyclerView1.setLayoutManager(linearLayoutManager);
@@ -159,7 +159,7 @@ public class Other_Blogs_User_InfoActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(userData.getProfilepic()).into(userProfile);
                 name.setText(userData.getFirstname());
                 email.setText(userData.getEmailid());
-                conatact.setText(userData.getContactnumber());
+                contact.setText(userData.getContactnumber());
                 lname.setText(userData.getLastname());
             }
 

@@ -30,7 +30,7 @@ public class PlacementAllActivity extends AppCompatActivity {
     private NewPlacementFetchingAdapter newPlacementFetchingAdapter;
     RecyclerView placementRecyclerView;
     CircleImageView backbtn;
-    EditText serach;
+    EditText search;
     ValueEventListener placementListener;
 
     @Override
@@ -53,9 +53,9 @@ public class PlacementAllActivity extends AppCompatActivity {
         mPlacements = new ArrayList<>();
         readPlacement();
 
-        serach = findViewById(R.id.search);
+        search = findViewById(R.id.search);
 
-        serach.addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -81,24 +81,24 @@ public class PlacementAllActivity extends AppCompatActivity {
      * entry and brings back the full list.
      */
     public void filter(String text) {
-        ArrayList<PlacementData> filterlis = new ArrayList<>();
+        ArrayList<PlacementData> filteredlist = new ArrayList<>();
 
         for (PlacementData data : mPlacements) {
             if (data.getCompany().toLowerCase().contains(text.toLowerCase())) {
-                filterlis.add(data);
+                filteredlist.add(data);
             }else if (data.getStdname().toLowerCase().contains(text.toLowerCase())) {
-                filterlis.add(data);
+                filteredlist.add(data);
             } else if (data.getDesignation().toLowerCase().contains(text.toLowerCase())) {
-                filterlis.add(data);
+                filteredlist.add(data);
             } else if (data.getSalary().toLowerCase().contains(text.toLowerCase())) {
-                filterlis.add(data);
+                filteredlist.add(data);
             }
         }
 
         // mPlacements itself is not changed, so deleting characters widens the result again. The
         // adapter only exists once the first snapshot has arrived.
         if (newPlacementFetchingAdapter != null) {
-            newPlacementFetchingAdapter.filterlist(filterlis);
+            newPlacementFetchingAdapter.filterlist(filteredlist);
         }
 
     }

@@ -100,8 +100,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     // looked up again after it on every answer.
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     // The dialog stays open for two seconds; closeDialog does not block, so the
                     // next question is set up underneath it straight away.
@@ -153,8 +153,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     correct++;
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
                 }else {
@@ -193,8 +193,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
                 }else {
@@ -232,8 +232,8 @@ public class Quiz_Hardware_Q_Activity extends AppCompatActivity {
                     correct++;
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
 

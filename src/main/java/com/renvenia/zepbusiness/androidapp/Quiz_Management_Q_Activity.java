@@ -109,8 +109,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     // time, so findViewById has to come after it.
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     // The dialog is dismissed 2000 ms later, and the next question is set right
                     // away underneath it.
@@ -121,9 +121,9 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
                     TextView ans = myDialog.findViewById(R.id.ans);
-                    txtclose.setText("Wrong!");
+                    wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
                     myDialog.show();
@@ -164,8 +164,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
 
@@ -173,9 +173,9 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
                     TextView ans = myDialog.findViewById(R.id.ans);
-                    txtclose.setText("Wrong!");
+                    wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
                     myDialog.show();
@@ -207,8 +207,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
 
@@ -216,9 +216,9 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
                     TextView ans = myDialog.findViewById(R.id.ans);
-                    txtclose.setText("Wrong!");
+                    wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
                     myDialog.show();
@@ -250,8 +250,8 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
 
                     myDialog.setContentView(R.layout.toast_for_quiz_right_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView txtclose = myDialog.findViewById(R.id.right_ans);
-                    txtclose.setText("Correct!");
+                    TextView rightans = myDialog.findViewById(R.id.right_ans);
+                    rightans.setText("Correct!");
                     myDialog.show();
                     closeDialog();
 
@@ -259,9 +259,9 @@ public class Quiz_Management_Q_Activity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.toast_for_quiz_wrong_ans);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    TextView txtclose = myDialog.findViewById(R.id.wrong_ans);
+                    TextView wrongans = myDialog.findViewById(R.id.wrong_ans);
                     TextView ans = myDialog.findViewById(R.id.ans);
-                    txtclose.setText("Wrong!");
+                    wrongans.setText("Wrong!");
                     ans.setText("Answers is "+questionItems.get(currentQuestion).getCorrect());
 
                     myDialog.show();

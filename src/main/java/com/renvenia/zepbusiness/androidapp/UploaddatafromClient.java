@@ -106,8 +106,8 @@ public class UploaddatafromClient extends AppCompatActivity {
 
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         String userid = firebaseUser.getUid();
-        DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("Community");
-        String answerid = databaseReference1.child(id).child("answers").push().getKey();
+        DatabaseReference communityReference = FirebaseDatabase.getInstance().getReference("Community");
+        String answerid = communityReference.child(id).child("answers").push().getKey();
 
     }
 
@@ -217,12 +217,12 @@ public class UploaddatafromClient extends AppCompatActivity {
                         public void onSuccess(Uri uri) {
                             Toast.makeText(getApplicationContext(),"Sucess",Toast.LENGTH_SHORT).show();
                             String uploadId = databaseReference.push().getKey();
-                            String retriveimg = uri.toString();
+                            String imageUrl = uri.toString();
                             // Arguments are positional: the author's uid, the push key, the time
                             // of posting, the post text, and the image URL.
                             String time = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date());
-                            PostNewBlogs user = new PostNewBlogs(FirebaseAuth.getInstance().getCurrentUser().getUid(),uploadId, time, postcon.getText().toString(), retriveimg);
-                            databaseReference.child(uploadId).setValue(user);
+                            PostNewBlogs post = new PostNewBlogs(FirebaseAuth.getInstance().getCurrentUser().getUid(),uploadId, time, postcon.getText().toString(), imageUrl);
+                            databaseReference.child(uploadId).setValue(post);
                         }
                     });
                 }

@@ -42,7 +42,7 @@ public class UserInfoActivity extends AppCompatActivity {
     TextView name;
     TextView lname;
     TextView email;
-    TextView conatact;
+    TextView contact;
     Bundle bundle;
     private RecyclerView recyclerView;
     private GridViewAdapter gridViewAdapter;
@@ -62,7 +62,7 @@ public class UserInfoActivity extends AppCompatActivity {
         name = findViewById(R.id.name);
         lname = findViewById(R.id.lname);
         email = findViewById(R.id.email);
-        conatact = findViewById(R.id.contact);
+        contact = findViewById(R.id.contact);
         backbtn = findViewById(R.id.backActivity);
         nopost = findViewById(R.id.Nopost);
         linearLayout = findViewById(R.id.line);
@@ -154,7 +154,7 @@ public class UserInfoActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(user.getProfilepic()).into(userProfile);
                 name.setText(user.getFirstname());
                 email.setText(user.getEmailid());
-                conatact.setText(user.getContactnumber());
+                contact.setText(user.getContactnumber());
                 lname.setText(user.getLastname());
             }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * top.
  */
 public class Zep_Events_Blogs_ViewAll extends AppCompatActivity {
-    Zep_Events_Blogs newEventFetchingAdapter;
+    Zep_Events_Blogs eventsAdapter;
     RecyclerView eventRecyclerView;
     private List<PostNewEvent> mEvents;
     ValueEventListener eventListener;
@@ -62,8 +62,8 @@ public class Zep_Events_Blogs_ViewAll extends AppCompatActivity {
                     mEvents.add(events);
                 }
                 // A fresh adapter replaces the old one on each change instead of notifying it.
-                newEventFetchingAdapter = new Zep_Events_Blogs(getApplicationContext(), mEvents);
-                eventRecyclerView.setAdapter(newEventFetchingAdapter);
+                eventsAdapter = new Zep_Events_Blogs(getApplicationContext(), mEvents);
+                eventRecyclerView.setAdapter(eventsAdapter);
 
             }
 

@@ -76,14 +76,14 @@ public class NewPalcementViewAllAdapter  extends RecyclerView.Adapter<NewPalceme
         public ImageView img;
         public CircleImageView std_pic;
         public TextView std_name;
-        public RelativeLayout std_id;
+        public RelativeLayout std_item;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
 
             // Only the row container, name and photo are looked up, and img stays null.
-            std_id = itemView.findViewById(R.id.std_item);
+            std_item = itemView.findViewById(R.id.std_item);
             std_name = itemView.findViewById(R.id.stdname);
             std_pic = itemView.findViewById(R.id.stdpic);
         }

@@ -66,7 +66,7 @@ import java.util.List;
             myDialog.setContentView(R.layout.dialog_for_placement);
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            holder.std_id.setOnClickListener(new View.OnClickListener() {
+            holder.std_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -76,7 +76,7 @@ import java.util.List;
                     TextView tv_cname = myDialog.findViewById(R.id.tv_cname);
                     TextView tv_designation = myDialog.findViewById(R.id.tv_designation);
                     TextView tv_salary = myDialog.findViewById(R.id.tv_salary);
-                    CircleImageView tv_profilepic = myDialog.findViewById(R.id.iv_profilepic);
+                    CircleImageView iv_profilepic = myDialog.findViewById(R.id.iv_profilepic);
 
 
                     // getAdapterPosition gives the row's current position. After filterlist swaps
@@ -88,10 +88,10 @@ import java.util.List;
                     // An image value of "default" shows the bundled profile_pic drawable instead
                     // of loading a URL.
                     if (placement.getImage().equals("default")) {
-                        tv_profilepic.setImageResource(R.drawable.profile_pic);
+                        iv_profilepic.setImageResource(R.drawable.profile_pic);
                     } else {
 
-                        Glide.with(mcontext).load(mPlacements.get(holder.getAdapterPosition()).getImage()).into(tv_profilepic);
+                        Glide.with(mcontext).load(mPlacements.get(holder.getAdapterPosition()).getImage()).into(iv_profilepic);
 
                     }
 
@@ -112,13 +112,13 @@ import java.util.List;
             public ImageView img;
             public CircleImageView std_pic;
             public TextView std_name;
-            public RelativeLayout std_id;
+            public RelativeLayout std_item;
 
             public ViewHolder(View itemView) {
                 super(itemView);
 
 
-                std_id = itemView.findViewById(R.id.std_item);
+                std_item = itemView.findViewById(R.id.std_item);
                 std_name = itemView.findViewById(R.id.stdname);
                 std_pic = itemView.findViewById(R.id.stdpic);
             }

@@ -134,14 +134,14 @@ public class ProfileFragment extends Fragment {
 
                                 final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Community");
 
-                                DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(uid);
+                                DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(uid);
                                 // Read the poster's name once so the question is pushed a single time
-                                databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
+                                userReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                                         UserData userData = dataSnapshot.getValue(UserData.class);
-                                        String Rprovider = userData.getFirstname();
+                                        String firstName = userData.getFirstname();
                                         // push().getKey() makes a unique key locally without
                                         // writing anything. The same key names the node and is
                                         // also stored inside the question.
@@ -150,7 +150,7 @@ public class ProfileFragment extends Fragment {
                                         // tap time. The poster's first name is copied into the
                                         // question, so later name changes do not reach existing
                                         // questions.
-                                        SendQuestion sendQuestion = new SendQuestion(question_id,uid,dialog_addquestion.getText().toString(),Rprovider,question_id);
+                                        SendQuestion sendQuestion = new SendQuestion(question_id,uid,dialog_addquestion.getText().toString(),firstName,question_id);
                                         databaseReference.child(question_id).setValue(sendQuestion);
 
                                         // The dialog closes only after the user record has been
